@@ -1,0 +1,99 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvadex.kasirposandroid.R;
+
+import e.a.a.w.o;
+
+import java.util.List;
+
+public class ProductAdapter extends BaseAdapter {
+
+    public LayoutInflater inflater = null;
+    public LruCache<Integer, Bitmap> imageCache;
+    public List<ProductItem> items;
+    public Context context;
+    // "ya" hides the stock line
+    public String hideStock;
+
+    public ProductAdapter(Context context, List<ProductItem> items, String hideStock) {
+        this.context = context;
+        this.hideStock = hideStock;
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int cacheSize = maxMemory / 8;
+        imageCache = new LruCache<Integer, Bitmap>(cacheSize);
+        o.a(context);
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ProductItem item = items.get(position);
+        ProductHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_barang, null);
+            holder = new ProductHolder();
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv1);
+            holder.codeView = (TextView) convertView.findViewById(R.id.tv2);
+            holder.hiddenView = (TextView) convertView.findViewById(R.id.tv3);
+            holder.stockView = (TextView) convertView.findViewById(R.id.tv4);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imggambar);
+            convertView.setTag(holder);
+        } else {
+            holder = (ProductHolder) convertView.getTag();
+        }
+        holder.codeView.setText("KODE : " + item.getCode().toString());
+        holder.nameView.setText(item.getLabel().toString());
+        holder.hiddenView.setVisibility(View.GONE);
+        if (hideStock.equals("ya")) {
+            holder.stockView.setVisibility(View.GONE);
+        } else {
+            holder.stockView.setText("STOK : " + item.getStock().toString());
+        }
+        Bitmap cachedImage = imageCache.get(Integer.parseInt(item.getItemId()));
+        if (cachedImage != null) {
+            holder.imageView.setImageBitmap(cachedImage);
+        } else if (!item.getImageUrl().equals("")) {
+            final ProductHolder finalHolder = holder;
+            e.e.a.a.b(context).a(item.getImageUrl()).c(new e.e.a.c_2.b() {
+                public void a(Bitmap bitmap) {
+                    finalHolder.imageView.setImageBitmap(bitmap);
+                    imageCache.put(Integer.parseInt(item.getItemId()), bitmap);
+                }
+
+                public void b() {
+                }
+            });
+        }
+        return convertView;
+    }
+
+    public class ProductHolder {
+        public ImageView imageView;
+        public TextView codeView;
+        public TextView nameView;
+        public TextView hiddenView;
+        public TextView stockView;
+    }
+}

@@ -1,0 +1,5 @@
+package app.printer.arabic;
+
+public class PrinterConfig {
+    public PrinterConfig(int value) {}
+}

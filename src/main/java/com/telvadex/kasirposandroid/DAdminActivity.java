@@ -1,0 +1,91 @@
+package com.telvadex.kasirposandroid;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import d.b.k.c_2;
+import d.m.a.n;
+
+import app.pos.core.dashboard.AccountFragment;
+import app.dashboard.HomeFragment;
+import app.pos.core.dashboard.NotificationFragment;
+import app.dashboard.ReportFragment;
+import e.d.b.c.q.e_2;
+
+/**
+ * Admin dashboard. Four bottom-navigation tabs swap fragments into frame_layout, HomeFragment is
+ * shown first, and the floating button opens ScannerActivity4.
+ */
+public class DAdminActivity extends c_2 {
+
+    public FloatingActionButton fab;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        G().k();
+
+        setContentView(R.layout.home_admin);
+        fab = findViewById(R.id.fab);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DAdminActivity.this, ScannerActivity4.class );
+                startActivity(intent);
+            }
+        });
+
+        final CustomBottomNavigationView1 navigation = findViewById(R.id.customBottomBar);
+
+        final e_2.d_2 mOnNavMenuItemSelectedListener
+                = new e_2.d_2() {
+
+            @Override
+            public boolean a(MenuItem item) {
+                // An unmatched menu id leaves fragment null, so no transaction is made.
+                Fragment fragment = null;
+                switch (item.getItemId()) {
+                    case R.id.ac_home:
+                        fragment = HomeFragment.newInstance();
+                        break;
+                    case R.id.ac_akun:
+                        fragment = AccountFragment.newInstance();
+                        break;
+                    case R.id.ac_notifikasi:
+                        fragment = NotificationFragment.newInstance();
+                        break;
+                    case R.id.ac_laporan:
+                        fragment = ReportFragment.newInstance();
+                        break;
+                }
+
+                if (fragment != null){
+                    n fr = x().a();
+                    fr.h(R.id.frame_layout, fragment);
+                    fr.d();
+                }
+
+                // Returns true for every item, matched or not.
+                return true;
+            }
+        };
+
+        navigation.setOnNavigationItemSelectedListener(mOnNavMenuItemSelectedListener);
+
+        // This runs on every onCreate, including when savedInstanceState is not null.
+        n fr = x().a();
+        fr.h(R.id.frame_layout, HomeFragment.newInstance());
+        fr.d();
+
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.telvadex.kasirposandroid;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import d.b.k.c_2;
+import d.m.a.n;
+
+import app.pos.core.dashboard.KasirAccountFragment;
+import app.dashboard.KasirFragment;
+import app.pos.core.dashboard.NotificationFragment;
+import app.dashboard.SalesReportFragment;
+import e.d.b.c.q.e_2;
+
+/**
+ * Cashier dashboard. It follows the admin pattern but uses the cashier fragments and shows
+ * KasirFragment first.
+ */
+public class DKasirActivity extends c_2 {
+
+    public FloatingActionButton fab;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_kasir);
+
+        G().k();
+
+        fab = findViewById(R.id.fab);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DKasirActivity.this, ScannerActivity4.class );
+                startActivity(intent);
+            }
+        });
+
+
+        final CustomBottomNavigationView1 navigation = findViewById(R.id.customBottomBar);
+
+        // The four menu ids match the admin dashboard, but they map to the cashier,
+        // cashier-account, notification and sales-report fragments.
+        final e_2.d_2 mOnNavMenuItemSelectedListener
+                = new e_2.d_2() {
+
+            @Override
+            public boolean a(MenuItem item) {
+                Fragment fragment = null;
+                switch (item.getItemId()) {
+                    case R.id.ac_home:
+                        fragment = KasirFragment.newInstance();
+                        break;
+                    case R.id.ac_akun:
+                        fragment = KasirAccountFragment.newInstance();
+                        break;
+                    case R.id.ac_notifikasi:
+                        fragment = NotificationFragment.newInstance();
+                        break;
+                    case R.id.ac_laporan:
+                        fragment = SalesReportFragment.newInstance();
+                        break;
+                }
+
+                n fr = x().a();
+                fr.h(R.id.frame_layout, fragment);
+                fr.d();
+
+                return true;
+            }
+        };
+        navigation.setOnNavigationItemSelectedListener(mOnNavMenuItemSelectedListener);
+
+        // This runs on every onCreate, including when savedInstanceState is not null.
+        n fr = x().a();
+        fr.h(R.id.frame_layout, KasirFragment.newInstance());
+        fr.d();
+
+
+    }
+}

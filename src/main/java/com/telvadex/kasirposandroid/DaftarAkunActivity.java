@@ -1,0 +1,123 @@
+package com.telvadex.kasirposandroid;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d.b.k.c_2;
+
+import e.d.b.b.l.d_2;
+import e.d.b.b.l.i;
+
+import app.pos.core.AppConstants.ApiConfig;
+import app.ads.AdHelper;
+import app.ads.AdIds;
+import app.helper.ApiRequests;
+
+/**
+ * Sign-up screen. It fetches the FCM registration token, then posts the form to daftarakun.php
+ * with status "admin".
+ */
+public class DaftarAkunActivity extends c_2 {
+
+    public EditText alamatField;
+    public EditText noTelpField;
+    public EditText emailField;
+    public EditText namaUserField;
+    public EditText usernameField;
+    public EditText passwordField;
+    public Button simpanButton;
+
+    public Activity activity = this;
+
+    public String[] dataValues;
+
+    public String aksiDaftar = "daftar";
+
+    /**
+     * Static, so the last token fetched is shared across instances of this activity.
+     */
+    public static String regId = "";
+
+    /**
+     * Returns "kosong" if any of the six fields is empty text, otherwise "ok". Text made only of
+     * spaces counts as filled.
+     */
+    public String validasiForm(){
+
+        if (namaUserField.getText().toString().equals("") ||
+                usernameField.getText().toString().equals("") ||
+                passwordField.getText().toString().equals("") ||
+                noTelpField.getText().toString().equals("") ||
+                emailField.getText().toString().equals("") ||
+                alamatField.getText().toString().equals(""))
+            return "kosong";
+
+        return "ok";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daftarakun);
+
+        FirebaseAuth.getInstance();
+
+        alamatField = findViewById(R.id.edtalamat);
+        noTelpField = findViewById(R.id.edtnotelp);
+        emailField = findViewById(R.id.edtemail);
+        namaUserField = findViewById(R.id.edtnamauser);
+        usernameField = findViewById(R.id.edtusername);
+        passwordField = findViewById(R.id.edtpassword);
+        simpanButton = findViewById(R.id.btnsimpan);
+
+        // An interstitial ad is requested as soon as the screen opens.
+        AdHelper.showInterstitialAd(AdIds.interstitialAdUnitId,activity, ApiConfig.apiKey);
+
+        simpanButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //ambil reg id
+                FirebaseMessaging.d().e().b(new d_2<String>() {
+                    @Override
+                    public void a(i<String> task) {
+                        if (!task.o()) {
+                            Log.w("REGID", "Fetching FCM registration token failed", task.j());
+                            return;
+                        }
+
+                        // Get new FCM registration token
+                        regId = task.k();
+
+                        if (validasiForm().equals("ok")) {
+                            String[] fieldKeys = {"aksi", "nama_user", "username", "password", "status", "alamat", "no_telp", "email_user", "reg_id"};
+                            // Values pair with fieldKeys by index. The fixed "admin" fills the
+                            // status key, and the token is sent last as reg_id.
+                            dataValues = new String[]{aksiDaftar, namaUserField.getText().toString(),
+                                    usernameField.getText().toString(), passwordField.getText().toString(),
+                                    "admin", alamatField.getText().toString(),
+                                    noTelpField.getText().toString(),
+                                    emailField.getText().toString(), regId};
+
+                            ApiRequests.postForm("daftarakun.php", activity, fieldKeys, dataValues);
+                        }else{
+                            Toast.makeText(activity, "Lengkapi data", Toast.LENGTH_LONG).show();
+                        }
+
+                        // Log without exposing the token
+                        Log.d("IKILO", "FCM registration token received");
+                    }
+                });
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.telvadex.kasirposandroid;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import d.b.k.c_2;
+
+/**
+ * Shows the "title" and "message" extras. A missing extra is null, and a null text leaves the
+ * TextView empty.
+ */
+public class DetailNitifikasi extends c_2 {
+
+    public TextView judulText;
+    public TextView detailText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.detail_notifikasi);
+
+        judulText = findViewById(R.id.tvjudul);
+        detailText = findViewById(R.id.tvdetail);
+
+        Intent intent2 = getIntent();
+        judulText.setText(intent2.getStringExtra("title"));
+        detailText.setText(intent2.getStringExtra("message"));
+    }
+}

@@ -1,0 +1,116 @@
+package com.telvadex.kasirposandroid;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import d.b.k.c_2;
+
+import app.adapter.ProductItem;
+import app.helper.ApiRequests;
+import app.helper.Prefs;
+
+public class ListOrderanActivity extends c_2 {
+
+    public Activity activity = this;
+    public ListView listView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_orderan);
+
+        listView = (ListView) findViewById(R.id.myList);
+
+        ApiRequests.loadListView(activity,
+                "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                listView, "transaksi");
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                final ProductItem productItem = ApiRequests.currentItems.get(i);
+                d.b.k.b.a builder = new d.b.k.b.a(activity);
+
+                builder.g("Notifikasi");
+                builder.j("PROSES", new DialogInterface.OnClickListener() {
+                    @SuppressLint("NewApi")
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(activity, AdminCheckout.class);
+                        intent.putExtra("pelanggan", productItem.getLabel());
+                        intent.putExtra("id", productItem.getCode());
+                        startActivity(intent);
+                    }
+                });
+
+                builder.h("HAPUS", new DialogInterface.OnClickListener() {
+                            @SuppressLint("NewApi")
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                String[] paramName = {"aksi", "kode_penjualan", "id_user"};
+                                String[] paramValue = {"hapus", productItem.getCode(), Prefs.getBiodata(activity, "id_user")};
+
+                                ApiRequests.submitFormToList("transaksi.php", activity, paramName, paramValue,
+                                        "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                                        listView, "transaksi");
+
+                                ApiRequests.loadListView(activity,
+                                        "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                                        listView, "transaksi");
+                            }
+                        });
+
+                builder.n();
+            }
+        });
+
+        final Handler handler = new Handler();
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                Integer seconds = 7;
+                ApiRequests.loadListView(activity,
+                        "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                        listView, "transaksi");
+
+                // Repeat the process every 7 seconds
+                handler.postDelayed(this, seconds * 1000);
+            }
+
+        }, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        ApiRequests.loadListView(activity,
+                "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                listView, "transaksi");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        ApiRequests.loadListView(activity,
+                "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                listView, "transaksi");
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        ApiRequests.loadListView(activity,
+                "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
+                listView, "transaksi");
+        super.onResume();
+    }
+}

@@ -1,0 +1,94 @@
+package com.telvadex.kasirposandroid;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import d.b.k.c_2;
+
+import app.adapter.ProductItem;
+import app.helper.ApiRequests;
+import app.helper.Prefs;
+
+public class ListPelaActivity extends c_2 {
+    public Activity activity = this;
+    public ListView listView;
+    public Button addButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_listip);
+
+        listView = (ListView) findViewById(R.id.myList);
+        addButton = (Button) findViewById(R.id.btntambah);
+
+        ApiRequests.loadListView(activity,
+                "listpelanggan.php?id_user=" + Prefs.getBiodata(activity, "id_user"),
+                listView, "pelanggan");
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                final ProductItem productItem = ApiRequests.currentItems.get(i);
+                d.b.k.b.a builder = new d.b.k.b.a(activity);
+
+                builder.g("Notifikasi");
+                builder.j("UPDATE", new DialogInterface.OnClickListener() {
+                    @SuppressLint("NewApi")
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        Intent intent = new Intent(activity, InsertPelaActivity.class);
+                        intent.putExtra("aksi","update");
+                        intent.putExtra("id", productItem.getCode());
+                        startActivity(intent);
+
+                    }
+                });
+
+                builder.h("HAPUS", new DialogInterface.OnClickListener() {
+                    @SuppressLint("NewApi")
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        String[] paramName = {"aksi", "id", "id_user"};
+                        String[] paramValue = {"hapus", productItem.getCode(), Prefs.getBiodata(activity, "id_user")};
+
+                        ApiRequests.submitFormToList("pelanggan.php", activity, paramName, paramValue,
+                                "listpelanggan.php?id_user=" + Prefs.getBiodata(activity, "id_user"),
+                                listView, "pelanggan");
+
+                    }
+                });
+
+                builder.n();
+            }
+        });
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, InsertPelaActivity.class);
+                intent.putExtra("aksi","tambah");
+                intent.putExtra("id", "0");
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        ApiRequests.loadListView(activity,
+                "listpelanggan.php?id_user=" + Prefs.getBiodata(activity, "id_user"),
+                listView, "pelanggan");
+        super.onResume();
+    }
+}

@@ -1,0 +1,109 @@
+package com.telvadex.kasirposandroid;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import d.b.k.c_2;
+
+import e.d.e.n;
+
+import g.a.a.b.a;
+import g.a.a.b.a.b;
+
+public class ScannerActivity4 extends c_2 implements b {
+    public int sdkVersion = Build.VERSION.SDK_INT;
+    public a scannerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This layout is visible only until the scanner view replaces it a few lines down.
+        setContentView(R.layout.activity_scanner);
+        // Devices below API 23 hold the camera permission from installation, so nothing is
+        // requested at runtime.
+        if (sdkVersion >= Build.VERSION_CODES.M) {
+            requestCameraPermission();
+        }
+
+        // This is built whether or not permission is later granted, so scannerView is always set
+        // before onResume and onDestroy run.
+        scannerView = new a(this);
+        setContentView(scannerView);
+        scannerView.e();
+        scannerView.setResultHandler(this);
+    }
+
+    public final void requestCameraPermission() {
+        Dexter.withActivity(this)
+                .withPermission(Manifest.permission.CAMERA)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        // On grant this new view replaces the earlier one, and the result handler
+                        // is attached again.
+                        scannerView = new a(ScannerActivity4.this);
+                        setContentView(scannerView);
+                        scannerView.e();
+                        scannerView.setResultHandler(ScannerActivity4.this);
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        // Ordinary denials show nothing, and only a permanent one gets the toast.
+                        if (response.isPermanentlyDenied()) {
+                            Toast.makeText(ScannerActivity4.this, "Izinkan Permission Untuk Melanjutkan", Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        // The system prompt continues without showing a rationale first.
+                        token.continuePermissionRequest();
+                    }
+                }).check();
+    }
+
+
+    // Opens the admin POS screen with the scanned code as a barcode action
+    @Override
+    public void j(n result) {
+
+        Log.d("QRCodeScanner", result.f());
+        Log.d("QRCodeScanner", result.b().toString());
+
+        // Extras are read by key, so renaming "id" or "aksi" means changing them where
+        // POSActivityAdmin reads them too.
+        Intent ishome = new Intent(ScannerActivity4.this, POSActivityAdmin.class);
+        ishome.putExtra("id", result.f());
+        ishome.putExtra("aksi", "barcode");
+        startActivity(ishome);
+        // The new screen is started first, then the scanner closes itself.
+        onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scannerView.g();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        scannerView.setResultHandler(this);
+        // The handler is attached to the current view on every resume, which may be the one
+        // created on grant.
+        scannerView.e();
+    }
+}
