@@ -49,11 +49,11 @@ public class ItemParser {
                     currentItem.setStock(currentRow.getString("keterangan"));
                     currentItem.setImageUrl(currentRow.getString("waktu"));
                 }
-                if (tableType.equals("kategori")) {
+                if (tableType.equals("kategori") || tableType.equals("sup_kategori")) {
                     currentItem.setCode(currentRow.getString("id_kategori"));
                     currentItem.setLabel(currentRow.getString("kategori"));
                 }
-                if (tableType.equals("sup")) {
+                if (tableType.equals("sup") || tableType.equals("sup_sup")) {
                     currentItem.setCode(currentRow.getString("id_sup"));
                     currentItem.setLabel(currentRow.getString("nama_sup"));
                     currentItem.setPrice(currentRow.getString("no_hp"));
@@ -78,7 +78,7 @@ public class ItemParser {
                     currentItem.setTag(currentRow.getString("min_jual3"));
                     currentItem.setSource(currentRow.getString("min_jual4"));
                 }
-                if (tableType.equals("barang")) {
+                if (tableType.equals("barang") || tableType.equals("barangadmin") || tableType.equals("barangbeli")) {
                     currentItem.setCode(currentRow.getString("kode_barang"));
                     currentItem.setLabel(currentRow.getString("nama_barang"));
                     currentItem.setPrice(currentRow.getString("kategori"));
@@ -166,8 +166,8 @@ public class ItemParser {
 
                     Log.d("ttttt", String.valueOf(totalSales));
 
-                    LabaRugiActivity.totalProfitText.setText("Total Keuntungan " + Rupiah.formatRupiah(String.valueOf(totalProfit)));
-                    LabaRugiActivity.totalSalesText.setText("Total Penjualan " + Rupiah.formatRupiah(String.valueOf(totalSales)));
+                    LabaRugiActivity.labaView.setText("Total Keuntungan " + Rupiah.formatRupiah(String.valueOf(totalProfit)));
+                    LabaRugiActivity.totalView.setText("Total Penjualan " + Rupiah.formatRupiah(String.valueOf(totalSales)));
                 }
                 if (tableType.equals("labakasir")) {
                     currentItem.setCode(currentRow.getString("kode_penjualan"));

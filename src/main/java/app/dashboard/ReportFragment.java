@@ -24,14 +24,14 @@ import com.telvadex.kasirposandroid.R;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import app.AppConstants.BluetoothCheck;
-import app.AppConstants.EncoderProvider;
-import app.AppConstants.PrintService;
+import app.pos.core.bluetooth.BluetoothCheck;
+import app.pos.core.bluetooth.EncoderProvider;
+import app.pos.core.bluetooth.PrintService;
 import app.adapter.ProductItem;
 import app.helper.ApiRequests;
 import app.helper.Prefs;
 import app.helper.Rupiah;
-import app.helper.receipt.ReceiptPrinter;
+import app.pos.core.helper.receipt.ReceiptPrinter;
 import app.printer.arabic.BluetoothPrinter;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class ReportFragment extends Fragment {
         });
         filterButton= (Button)view.findViewById(R.id.btnfilter);
         reportList=(ListView)view.findViewById(R.id.myList);
-        ApiRequests.loadListViewFromContext(h().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
+        ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
         final LinearLayout layout = new LinearLayout((Context)h());
 
         final ArrayAdapter<String> adapter
@@ -152,11 +152,11 @@ public class ReportFragment extends Fragment {
                             if(reportType.equals("penjualan")){
                                 endDate = endDateEdit.getText().toString().trim();
                                 startDate = startDateEdit.getText().toString().trim();
-                                ApiRequests.loadListViewFromContext(h().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
+                                ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
                             }else {
                                 endDate = endDateEdit.getText().toString().trim();
                                 startDate = startDateEdit.getText().toString().trim();
-                                ApiRequests.loadListViewFromContext(h().getApplicationContext(), "lapbeli.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
+                                ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
                             }
 
                             dialog.dismiss();
@@ -186,9 +186,9 @@ public class ReportFragment extends Fragment {
                 customerInfo = "Nama Pelanggan: Bpk/Ibu. " + item.getLabel();
                 userName = Prefs.getFooter(h());
                 if (reportType.equals("pembelian")) {
-                    ApiRequests.loadListViewFromContext(h().getApplicationContext(), "listpembelian.php?kode_pembelian=" + item.getCode() + "&id_user=" + Prefs.getBiodata(h(), "id_user"),detailList, "listpesanan");
+                    ApiRequests.loadListView(h().getApplicationContext(), "listpembelian.php?kode_pembelian=" + item.getCode() + "&id_user=" + Prefs.getBiodata(h(), "id_user"),detailList, "listpesanan");
                 }else{
-                    ApiRequests.loadListViewFromContext(h().getApplicationContext(), "listpesanan.php?kode_penjualan=" + item.getCode() + "&id_user=" + Prefs.getBiodata(h(), "id_user"),detailList, "listpesanan");
+                    ApiRequests.loadListView(h().getApplicationContext(), "listpesanan.php?kode_penjualan=" + item.getCode() + "&id_user=" + Prefs.getBiodata(h(), "id_user"),detailList, "listpesanan");
                 }
                 exportButton.setText("Print");
                 transactionCode=item.getImageUrl();
@@ -225,11 +225,11 @@ public class ReportFragment extends Fragment {
             @Override
             public void c(TabLayout.Tab tab) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    ApiRequests.loadListViewFromContext(h().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
+                    ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
                     reportType = "pembelian";
                 } else if(tabLayout.getSelectedTabPosition() == 1) {
                     reportType = "penjualan";
-                    ApiRequests.loadListViewFromContext(h().getApplicationContext(), "transaksi.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
+                    ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
                 }
             }
         });
@@ -261,7 +261,7 @@ public class ReportFragment extends Fragment {
                     Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();return;
                 }
                 try {
-                    printer = EncoderProvider.print(h(), deviceAddress, receiptPrinter);
+                    printer = EncoderProvider.connect(h(), deviceAddress, receiptPrinter);
                 }catch (Exception er){
 
                 }

@@ -24,14 +24,14 @@ import com.telvadex.kasirposandroid.R;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import app.AppConstants.BluetoothCheck;
-import app.AppConstants.EncoderProvider;
-import app.AppConstants.PrintService;
+import app.pos.core.bluetooth.BluetoothCheck;
+import app.pos.core.bluetooth.EncoderProvider;
+import app.pos.core.bluetooth.PrintService;
 import app.adapter.ProductItem;
 import app.helper.ApiRequests;
 import app.helper.Prefs;
 import app.helper.Rupiah;
-import app.helper.receipt.ReceiptPrinter;
+import app.pos.core.helper.receipt.ReceiptPrinter;
 import app.printer.arabic.BluetoothPrinter;
 
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class SalesReportFragment extends Fragment {
         });
         filterButton= (Button)view.findViewById(R.id.btnfilter);
         reportList=(ListView)view.findViewById(R.id.myList);
-        ApiRequests.loadListViewFromContext(h().getApplicationContext(), "lapbeli.php?aksi=Harian",reportList, "riwayat");
+        ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=Harian",reportList, "riwayat");
         final LinearLayout layout = new LinearLayout((Context)h());
 
         final ArrayAdapter<String> adapter
@@ -150,7 +150,7 @@ public class SalesReportFragment extends Fragment {
                             endDate = endDateEdit.getText().toString().trim();
                             startDate = startDateEdit.getText().toString().trim();
                             //dismiss the dialog when all entries are entered
-                            ApiRequests.loadListViewFromContext(h().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate,reportList, "transaksi");
+                            ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate,reportList, "transaksi");
                             dialog.dismiss();
                         } else {
                             //display a message if one of the entries isn't entered
@@ -177,7 +177,7 @@ public class SalesReportFragment extends Fragment {
                 exportButton=layoutView.findViewById(R.id.btnexport);
                 customerInfo="Nama Pelanggan: Bpk/Ibu. "+item.getLabel();
                 userName = Prefs.getFooter(h());
-                ApiRequests.loadListViewFromContext(h().getApplicationContext(), "listpesanan.php?kode_penjualan="+item.getCode(),detailList, "listpesanan");
+                ApiRequests.loadListView(h().getApplicationContext(), "listpesanan.php?kode_penjualan="+item.getCode(),detailList, "listpesanan");
                 exportButton.setText("Print");
                 transactionCode=item.getImageUrl();
                 transactionDate=item.getStock();
@@ -227,7 +227,7 @@ public class SalesReportFragment extends Fragment {
                     Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();return;
                 }
                 try {
-                    printer = EncoderProvider.print(h(), deviceAddress, receiptPrinter);
+                    printer = EncoderProvider.connect(h(), deviceAddress, receiptPrinter);
                 }catch (Exception er){
 
                 }

@@ -6,7 +6,7 @@ package app.printer.arabic;
  * and 1592, use one code in all four tables (1592 is always 224), so their shape never changes
  * with position.
  */
-public class AltArabicShaper extends ArabicShaperBase {
+public class AltArabicShaper extends ArabicShaper {
     @Override
     public int getFinalForm(char arabicChar) {
         if (arabicChar == 1575) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.pos.core.bluetooth.BluetoothCheck;
 import app.pos.core.bluetooth.EncoderProvider;
@@ -40,7 +40,7 @@ import app.printer.arabic.BluetoothPrinter;
  * lets each item's quantity be changed or removed, takes payment, and prints a receipt over
  * Bluetooth.
  */
-public class AdminCheckout extends c_2 {
+public class AdminCheckout extends AppCompatActivity {
     public Activity activity = this;
     public String id_data = "";
     public ListView listView;
@@ -84,11 +84,11 @@ public class AdminCheckout extends c_2 {
             ReceiptPrinter printer = null;
             try {
                 printer = new ReceiptPrinter(
-                        this, Prefs.getStoreName(activity), Prefs.getStoreAddress(activity),
+                        this, Prefs.getTitleNota(activity), Prefs.getSubtitleNota(activity),
                         kode_receipt, tgl_receipt,
                         nama_customer, user_receipt,
-                        Rupiah.format(total_receipt), Rupiah.format(bayar_receipt),
-                        Rupiah.format(kembalian_receipt));
+                        Rupiah.formatRupiah(total_receipt), Rupiah.formatRupiah(bayar_receipt),
+                        Rupiah.formatRupiah(kembalian_receipt));
             } catch (Exception e) {
                 Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
@@ -144,7 +144,7 @@ public class AdminCheckout extends c_2 {
         String[] totalKeys = {"total", "total2", "nama_pelanggan"};
         ApiRequests.loadDetailViews(activity, "gettotal.php", id_data, totalViews, totalKeys, layout);
         // Lists only this sale's order lines for the logged-in user.
-        ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpesanan");
+        ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpesanan");
         ApiRequests.fillEditFieldsById(activity, "getkode.php", id_data, edts, fields);
 
         addLayout.setOnClickListener(new View.OnClickListener() {
@@ -177,11 +177,11 @@ public class AdminCheckout extends c_2 {
                 } else {
                     int total = Integer.parseInt(total_akhir.getText().toString());
                     // Commas are stripped before parsing. Example: total 50000 and payment
-                    // "60,000" give 60000 - 50000 = 10000 change, formatted through Rupiah.format.
+                    // "60,000" give 60000 - 50000 = 10000 change, formatted through Rupiah.formatRupiah.
                     String meong = edtBayar.getText().toString().replaceAll(",", "");
                     int uang = Integer.parseInt(meong);
                     int kemb = uang - total;
-                    kembalian.setText(Rupiah.format(String.valueOf(kemb)));
+                    kembalian.setText(Rupiah.formatRupiah(String.valueOf(kemb)));
                 }
             }
         });
@@ -308,7 +308,7 @@ public class AdminCheckout extends c_2 {
 
                                         // dtvtotal keeps the raw number, while dtvtotal2 is
                                         // reformatted as currency.
-                                        dtvtotal2.setText(Rupiah.format(dtvtotal2.getText().toString()));
+                                        dtvtotal2.setText(Rupiah.formatRupiah(dtvtotal2.getText().toString()));
                                     } else {
                                         // The save button is shown only when stock covers the
                                         // quantity typed.
@@ -344,7 +344,7 @@ public class AdminCheckout extends c_2 {
                                             dtvtotal.setText(tvharga1.getText().toString());
                                             dtvtotal2.setText(String.valueOf(0.0));
                                         }
-                                        dtvtotal2.setText(Rupiah.format(dtvtotal2.getText().toString()));
+                                        dtvtotal2.setText(Rupiah.formatRupiah(dtvtotal2.getText().toString()));
                                     }
                                 }
                             }
@@ -356,7 +356,7 @@ public class AdminCheckout extends c_2 {
                             public void onClick(View v) {
                                 String[] fields = {"aksi", "id", "id_user", "jumlah"};
                                 // Parallel to fields. The quantity is sent exactly as typed.
-                                String[] values = {"update", currentItem.getItemId(), Prefs.getString(activity, "id_user"), edtjumlah.getText().toString()};
+                                String[] values = {"update", currentItem.getItemId(), Prefs.getBiodata(activity, "id_user"), edtjumlah.getText().toString()};
 
                                 ApiRequests.submitFormSimple("detail_pesanan.php", activity, fields, values);
 
@@ -364,7 +364,7 @@ public class AdminCheckout extends c_2 {
                                 TextView[] totalViews = {tvtotal, total_akhir, customer};
                                 String[] totalKeys = {"total", "total2", "nama_pelanggan"};
                                 ApiRequests.loadDetailViews(activity, "gettotal.php", id_data, totalViews, totalKeys, layout);
-                                ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpesanan");
+                                ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpesanan");
                                 dialog.dismiss();
                             }
                         });
@@ -377,10 +377,10 @@ public class AdminCheckout extends c_2 {
                     public void onClick(DialogInterface dialog, int which) {
 
                         String[] fields = {"aksi", "id", "id_user"};
-                        String[] values = {"hapus", currentItem.getItemId(), Prefs.getString(activity, "id_user")};
+                        String[] values = {"hapus", currentItem.getItemId(), Prefs.getBiodata(activity, "id_user")};
                         // Deletes the item and reloads this sale's list from the given URL in the
                         // same call.
-                        ApiRequests.submitFormToList("pesanan.php", activity, fields, values, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpesanan");
+                        ApiRequests.submitFormToList("pesanan.php", activity, fields, values, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpesanan");
                     }
                 });
 
@@ -425,7 +425,7 @@ public class AdminCheckout extends c_2 {
                 // trigger this method again.
                 edtBayar.removeTextChangedListener(this);
                 edtBayar.setText(formatted);
-                Rupiah.moveCursorToEnd(edtBayar);
+                Rupiah.clampCursor(edtBayar);
                 edtBayar.addTextChangedListener(this);
 
 
@@ -466,14 +466,14 @@ public class AdminCheckout extends c_2 {
                         // Parallel to values. The sale is marked "Sukses", and the payment is sent
                         // without commas.
                         String[] fields = {"aksi", "id", "id_user", "bayar", "total", "status"};
-                        String[] values = {"update_admin", id_data, Prefs.getString(activity, "id_user"), edtBayar.getText().toString().replaceAll(",", ""), total_akhir.getText().toString(), "Sukses"};
-                        @SuppressLint("SimpleDateFormat") String date = DateFormats.getDate() + " " + DateFormats.getTime();
+                        String[] values = {"update_admin", id_data, Prefs.getBiodata(activity, "id_user"), edtBayar.getText().toString().replaceAll(",", ""), total_akhir.getText().toString(), "Sukses"};
+                        @SuppressLint("SimpleDateFormat") String date = DateFormats.getDateCompact() + " " + DateFormats.getTimeColon();
 
                         // The sale is submitted before the receipt values are recorded. A later
                         // printing failure does not undo the submission.
                         ApiRequests.submitFormSimple("pesanan.php", activity, fields, values);
                         nama_customer1 = "Pelanggan: " + customer.getText().toString();
-                        user_receipt = Prefs.getUserName(activity);
+                        user_receipt = Prefs.getFooter(activity);
                         kode_receipt = edtKode.getText().toString();
                         tgl_receipt = date;
                         nama_customer = nama_customer1;
@@ -485,9 +485,9 @@ public class AdminCheckout extends c_2 {
 
                         // Without Bluetooth, the sale is still submitted but no receipt is
                         // printed.
-                        if (BluetoothCheck.isAvailable(activity)) {
+                        if (BluetoothCheck.isReady(activity)) {
 
-                            PrintService.prepare(activity, 1);
+                            PrintService.setMode(activity, 1);
 
 
                             // Started from the activity itself, so the result comes back to
@@ -526,7 +526,7 @@ public class AdminCheckout extends c_2 {
 
         // Reload fetches the item list and totals again, the same as onResume.
         if (id == R.id.aksi_reload) {
-            ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpesanan");
+            ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpesanan");
             LinearLayout layout = new LinearLayout(activity);
             TextView[] totalViews = {tvtotal, total_akhir, customer};
             String[] totalKeys = {"total", "total2", "nama_pelanggan"};
@@ -546,7 +546,7 @@ public class AdminCheckout extends c_2 {
         TextView[] totalViews = {tvtotal, total_akhir, customer};
         String[] totalKeys = {"total", "total2", "nama_pelanggan"};
         ApiRequests.loadDetailViews(activity, "gettotal.php", id_data, totalViews, totalKeys, layout);
-        ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpesanan");
+        ApiRequests.loadListView(activity, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpesanan");
         super.onResume();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ProductItem;
 import app.helper.ApiRequests;
@@ -37,7 +37,7 @@ import app.pos.core.bluetooth.BluetoothCheck;
 import app.pos.core.bluetooth.EncoderProvider;
 import app.pos.core.bluetooth.PrintService;
 
-public class CheackoutActivityAdmin extends c_2 {
+public class CheackoutActivityAdmin extends AppCompatActivity {
     /**
      * This kept reference lets the anonymous listeners use the activity as a Context.
      */
@@ -524,7 +524,7 @@ public class CheackoutActivityAdmin extends c_2 {
                             // The sale has already been submitted at this point. If Bluetooth is
                             // not ready, nothing is printed and the screen stays open.
                             if (BluetoothCheck.isReady(activity)) {
-                                PrintService.prepare(activity, 1);
+                                PrintService.setMode(activity, 1);
                                 activity.startActivityForResult(
                                         new Intent(activity, DeviceListActivity.class),
                                         100
@@ -549,8 +549,7 @@ public class CheackoutActivityAdmin extends c_2 {
                 // the save button: the stock is posted and the values are captured before the sale
                 // code is replaced.
                 String[] submitFields = {"aksi", "id", "id_user", "id_pelanggan", "bayar", "status", "total"};
-                // The status string is sent exactly as written, trailing spaces included.
-                String[] submitValues = {"update_langsung", saleCode, Prefs.getBiodata(activity, "id_user"), customerIdInput.getText().toString(), cashInput.getText().toString().replaceAll(",", ""), "Pending    ", grandTotalView.getText().toString()};
+                String[] submitValues = {"update_langsung", saleCode, Prefs.getBiodata(activity, "id_user"), customerIdInput.getText().toString(), cashInput.getText().toString().replaceAll(",", ""), "Pending", grandTotalView.getText().toString()};
                 ApiRequests.postIdAction(activity, "updatestok.php", saleCode);
                 saleCode = DateFormats.getDateCompact()+DateFormats.getTimeCompact();
                 Prefs.saveOrderCode(activity, saleCode);

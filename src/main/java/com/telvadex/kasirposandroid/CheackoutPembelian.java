@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.b.k.b.a;
 
-import app.pos.core.AppConstants.BluetoothCheck;
-import app.pos.core.AppConstants.PrintService;
-import app.pos.core.AppConstants.PrinterConfig;
+import app.pos.core.bluetooth.BluetoothCheck;
+import app.pos.core.bluetooth.EncoderProvider;
+import app.pos.core.bluetooth.PrintService;
 import app.helper.ApiRequests;
 import app.helper.DateFormats;
 import app.helper.Prefs;
@@ -39,7 +39,7 @@ import app.printer.arabic.BluetoothPrinter;
  * purchase code and recomputes change as cash is typed. On save it posts the purchase, switches to
  * a new purchase code and, if Bluetooth is on, offers a receipt print.
  */
-public class CheackoutPembelian extends c_2 {
+public class CheackoutPembelian extends AppCompatActivity {
 
     public Activity activity = this;
     public EditText kodeField;
@@ -79,13 +79,13 @@ public class CheackoutPembelian extends c_2 {
                 try {
                     // The amounts come from values captured in the save handler, while the
                     // purchase code is read from kodeField at print time.
-                    ReceiptPrinter receiptPrinter = new ReceiptPrinter(this, Prefs.getShopName(activity),
-                            Prefs.getShopAddress(activity), kodeField.getText().toString(), tanggalWaktu, supplierId, noFaktur, Rupiah.formatRupiah(totalTagihan), Rupiah.formatRupiah(uangBayar), Rupiah.formatRupiah(kembalianValue));
+                    ReceiptPrinter receiptPrinter = new ReceiptPrinter(this, Prefs.getTitleNota(activity),
+                            Prefs.getSubtitleNota(activity), kodeField.getText().toString(), tanggalWaktu, supplierId, noFaktur, Rupiah.formatRupiah(totalTagihan), Rupiah.formatRupiah(uangBayar), Rupiah.formatRupiah(kembalianValue));
 
 
                     try {
                         // The returned printer is kept so onDestroy can disconnect it.
-                        this.printer = PrintService.print(this.activity, address, receiptPrinter);
+                        this.printer = EncoderProvider.connect(this.activity, address, receiptPrinter);
                     } catch (Exception e) {
                     }
                 } catch (Exception e) {
@@ -128,7 +128,7 @@ public class CheackoutPembelian extends c_2 {
         listView = findViewById(R.id.listview);
 
         //ambil data kode pembelian
-        kodePembelian = Prefs.getKodePembelian(activity);
+        kodePembelian = Prefs.getOrderCode(activity);
 
         TextView h = new TextView(activity);
         h.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class CheackoutPembelian extends c_2 {
         EditText[] editFields = {kodeField};
         String[] fieldKeys = {"kode"};
         // Fills kodeField from the "kode" key that getkodebeli.php returns for this purchase code.
-        ApiRequests.loadEditTexts(activity, "getkodebeli.php", kodePembelian, editFields, fieldKeys);
+        ApiRequests.fillEditFieldsById(activity, "getkodebeli.php", kodePembelian, editFields, fieldKeys);
 
         // Views and keys pair by index, so totalText gets "total" and totalValueText gets
         // "total2". totalValueText must hold a plain number because both change calculations parse
@@ -146,9 +146,9 @@ public class CheackoutPembelian extends c_2 {
         String[] kunci = {"total", "total2"};
 
         //get total
-        ApiRequests.loadTextViews(activity, "gettotalbeli.php", kodePembelian, nf, kunci, new LinearLayout(activity));
+        ApiRequests.loadDetailViews(activity, "gettotalbeli.php", kodePembelian, nf, kunci, new LinearLayout(activity));
         //get riwayat pembelian
-        ApiRequests.loadList(activity, "listpembelian.php?kode_pembelian=" + kodePembelian + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpembelian");
+        ApiRequests.loadListView(activity, "listpembelian.php?kode_pembelian=" + kodePembelian + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpembelian");
 
         tambahLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,14 +215,14 @@ public class CheackoutPembelian extends c_2 {
                         cleanString = Rupiah.formatDecimal(cleanString);
                     }
                     else
-                        cleanString = Rupiah.formatNumber(cleanString);
+                        cleanString = Rupiah.formatInteger(cleanString);
 
                     // The listener is detached around setText so that writing the field does not
                     // re-enter this handler.
                     uangField.removeTextChangedListener(this);
                     uangField.setText(cleanString);
 
-                    Rupiah.moveCursorToEnd(uangField);
+                    Rupiah.clampCursor(uangField);
 
                     uangField.addTextChangedListener(this);
 
@@ -238,7 +238,7 @@ public class CheackoutPembelian extends c_2 {
         });
 
         //get spinner supplier
-        ApiRequests.loadSpinner(activity, "spinner.php?opsi=sup&id_user=" + Prefs.getString(activity, "id_user"), supplierSpinner, "sup_sup", "");
+        ApiRequests.loadSpinnerOptions(activity, "spinner.php?opsi=sup&id_user=" + Prefs.getBiodata(activity, "id_user"), supplierSpinner, "sup_sup", "");
         // supplierOptions is indexed in spinner order. The code goes into customerIdField, which
         // is later sent as id_sup.
         supplierSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -286,21 +286,21 @@ public class CheackoutPembelian extends c_2 {
                             String[] fieldKeys = {"aksi", "id", "id_user", "id_sup", "bayar", "status", "total"};
                             // Values pair with fieldKeys by index, and amounts are sent without
                             // commas.
-                            String[] nf = {"pembelian_update", kodePembelian, Prefs.getString(activity, "id_user"), customerIdField.getText().toString(), uangField.getText().toString().replaceAll(",", ""), "Sukses", totalValueText.getText().toString()};
+                            String[] nf = {"pembelian_update", kodePembelian, Prefs.getBiodata(activity, "id_user"), customerIdField.getText().toString(), uangField.getText().toString().replaceAll(",", ""), "Sukses", totalValueText.getText().toString()};
                             //update pembelian
 
 
-                            kodePembelian = DateFormats.getDate() + DateFormats.getTimeCode();
+                            kodePembelian = DateFormats.getDateCompact() + DateFormats.getTimeCompact();
                             // nf already holds the old code, so the post updates the finished
                             // purchase. The new code is stored first so the next screen starts a
                             // fresh purchase.
-                            Prefs.setKodePembelian(activity, kodePembelian);
+                            Prefs.saveOrderCode(activity, kodePembelian);
 
-                            ApiRequests.postData("pembelian.php", activity, fieldKeys, nf);
+                            ApiRequests.submitFormSimple("pembelian.php", activity, fieldKeys, nf);
 
                             // These values are captured for the receipt printed in
                             // onActivityResult.
-                            tanggalWaktu = DateFormats.getDate() + " " + DateFormats.getTime();
+                            tanggalWaktu = DateFormats.getDateCompact() + " " + DateFormats.getTimeColon();
                             supplierNama = supplierKode;
                             totalTagihan = String.valueOf(total);
                             uangBayar = uangField.getText().toString().replaceAll(",", "");
@@ -308,8 +308,8 @@ public class CheackoutPembelian extends c_2 {
 
                             // The printer picker opens only when Bluetooth is on. Otherwise the
                             // purchase is saved without a print prompt.
-                            if (BluetoothCheck.isEnabled(activity)) {
-                                PrinterConfig.setPrinterType(activity, 1);
+                            if (BluetoothCheck.isReady(activity)) {
+                                PrintService.setMode(activity, 1);
                                 activity.startActivityForResult(new Intent(activity, DeviceListActivity.class), 100);
                             }
 
@@ -335,11 +335,11 @@ public class CheackoutPembelian extends c_2 {
                             @SuppressLint("NewApi")
                             public void onClick(DialogInterface dialog, int which) {
                                 String[] fieldKeys = {"aksi", "id", "id_user"};
-                                String[] nf = {"hapus", item.getItemId(), Prefs.getString(activity, "id_user")};
+                                String[] nf = {"hapus", item.getItemId(), Prefs.getBiodata(activity, "id_user")};
                                 // Deletes the item by its id, then reloads the list for the
                                 // current purchase code.
-                                ApiRequests.postAndReloadList("pembelian.php", activity, fieldKeys, nf,
-                                        "listpembelian.php?kode_pembelian=" + kodePembelian + "&id_user=" + Prefs.getString(activity, "id_user"), listView, "listpembelian");
+                                ApiRequests.submitFormToList("pembelian.php", activity, fieldKeys, nf,
+                                        "listpembelian.php?kode_pembelian=" + kodePembelian + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpembelian");
                                 dialog.dismiss();
                             }
                         });
@@ -361,8 +361,8 @@ public class CheackoutPembelian extends c_2 {
     public void onResume() {
         // Re-read because the save handler may have stored a new purchase code. The spinner is
         // reloaded so suppliers added in InsertSupActivity appear.
-        kodePembelian = Prefs.getKodePembelian(activity);
-        ApiRequests.loadSpinner(activity, "spinner.php?opsi=sup&id_user=" + Prefs.getString(activity, "id_user"), supplierSpinner, "sup_sup", "");
+        kodePembelian = Prefs.getOrderCode(activity);
+        ApiRequests.loadSpinnerOptions(activity, "spinner.php?opsi=sup&id_user=" + Prefs.getBiodata(activity, "id_user"), supplierSpinner, "sup_sup", "");
         super.onResume();
     }
 

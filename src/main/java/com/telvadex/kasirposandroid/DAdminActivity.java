@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.m.a.n;
 
 import app.pos.core.dashboard.AccountFragment;
@@ -23,7 +23,7 @@ import e.d.b.c.q.e_2;
  * Admin dashboard. Four bottom-navigation tabs swap fragments into frame_layout, HomeFragment is
  * shown first, and the floating button opens ScannerActivity4.
  */
-public class DAdminActivity extends c_2 {
+public class DAdminActivity extends AppCompatActivity {
 
     public FloatingActionButton fab;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.m.a.n;
 
 import app.pos.core.dashboard.KasirAccountFragment;
@@ -23,7 +23,7 @@ import e.d.b.c.q.e_2;
  * Cashier dashboard. It follows the admin pattern but uses the cashier fragments and shows
  * KasirFragment first.
  */
-public class DKasirActivity extends c_2 {
+public class DKasirActivity extends AppCompatActivity {
 
     public FloatingActionButton fab;
 

@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.d.b.b.l.d_2;
 import e.d.b.b.l.i;
 
-import app.pos.core.AppConstants.ApiConfig;
+import app.config.ApiConfig;
 import app.ads.AdHelper;
 import app.ads.AdIds;
 import app.helper.ApiRequests;
@@ -25,7 +25,7 @@ import app.helper.ApiRequests;
  * Sign-up screen. It fetches the FCM registration token, then posts the form to daftarakun.php
  * with status "admin".
  */
-public class DaftarAkunActivity extends c_2 {
+public class DaftarAkunActivity extends AppCompatActivity {
 
     public EditText alamatField;
     public EditText noTelpField;
@@ -79,7 +79,7 @@ public class DaftarAkunActivity extends c_2 {
         simpanButton = findViewById(R.id.btnsimpan);
 
         // An interstitial ad is requested as soon as the screen opens.
-        AdHelper.showInterstitialAd(AdIds.interstitialAdUnitId,activity, ApiConfig.apiKey);
+        AdHelper.showInterstitialAd(AdIds.interstitialAdUnitId,activity, ApiConfig.adsKey);
 
         simpanButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class DaftarAkunActivity extends c_2 {
                                     noTelpField.getText().toString(),
                                     emailField.getText().toString(), regId};
 
-                            ApiRequests.postForm("daftarakun.php", activity, fieldKeys, dataValues);
+                            ApiRequests.submitFormAndFinish("daftarakun.php", activity, fieldKeys, dataValues);
                         }else{
                             Toast.makeText(activity, "Lengkapi data", Toast.LENGTH_LONG).show();
                         }

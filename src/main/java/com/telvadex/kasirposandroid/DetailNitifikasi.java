@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the "title" and "message" extras. A missing extra is null, and a null text leaves the
  * TextView empty.
  */
-public class DetailNitifikasi extends c_2 {
+public class DetailNitifikasi extends AppCompatActivity {
 
     public TextView judulText;
     public TextView detailText;

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the "pesan" extra and links to ListHargaAkun. This activity is not finished, so going back
  * from that screen returns here.
  */
-public class HabisActivity extends c_2 {
+public class HabisActivity extends AppCompatActivity {
 
     public TextView pesanText;
     public Button lihatButton;

@@ -20,13 +20,13 @@ import android.widget.Toast;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import kasir.pos.app.config.AppConstants;
+import app.config.ApiConfig;
 import app.ads.AdHelper;
 import app.ads.AdIds;
 import app.helper.ApiRequests;
-import kasir.pos.app.helper.ImageHelper;
+import app.helper.ImageHelper;
 import app.helper.Prefs;
 import app.helper.Rupiah;
 import e.g.a.a.d_2;
@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
  * Form for adding or editing one barang. The "aksi" extra picks the mode. On save, formValues is
  * sent to barang.php, paired by index with columnNames.
  */
-public class InsertBarangActivity extends c_2 {
+public class InsertBarangActivity extends AppCompatActivity {
     /**
      * The Action.
      */
@@ -121,7 +121,7 @@ public class InsertBarangActivity extends c_2 {
             if (resultCode == Activity.RESULT_OK) {
                 Uri croppedUri = resultCrop.g();
                 // assign choosen image to imageview
-                Bitmap bitmapimage = ImageHelper.loadBitmap(hostActivity, croppedUri);
+                Bitmap bitmapimage = ImageHelper.getBitmapFromUri(hostActivity, croppedUri);
                 imagePreview.setImageBitmap(bitmapimage);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 //bitmap compression handling + quality
@@ -155,7 +155,7 @@ public class InsertBarangActivity extends c_2 {
             }
         });
 
-        AdHelper.loadAd(AdIds.main, hostActivity, AppConstants.adsKeys);
+        AdHelper.loadAd(AdIds.main, hostActivity, ApiConfig.adsKey);
         // menghubungkan field di layout ke class ini
         idKategoriInput = findViewById(R.id.edtidkat);
         idSupInput = findViewById(R.id.edtidsup);
@@ -343,7 +343,7 @@ public class InsertBarangActivity extends c_2 {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes supplierOptions directly, so the spinner items must be in
                 // the same order as that list.
-                idSupInput.setText(ApiRequests.supplierOptions.get(position).getId());
+                idSupInput.setText(ApiRequests.supplierOptions.get(position).getCode());
             }
 
             @Override
@@ -356,7 +356,7 @@ public class InsertBarangActivity extends c_2 {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The same rule applies here with categoryOptions.
-                idKategoriInput.setText(ApiRequests.categoryOptions.get(position).getId());
+                idKategoriInput.setText(ApiRequests.categoryOptions.get(position).getCode());
             }
 
             @Override

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ads.AdIds;
@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream;
  * preloads the record named by the "id" extra. Any other value opens an empty form and is sent
  * unchanged as aksi.
  */
-public class InsertBarangActivity2 extends c_2 {
+public class InsertBarangActivity2 extends AppCompatActivity {
 
     public SearchableSpinner kategoriSpinner, supplier;
     public Button simpan;
@@ -276,7 +276,7 @@ public class InsertBarangActivity2 extends c_2 {
         supplier.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                idSup.setText(ApiRequests.supplierOptions.get(position).getId());
+                idSup.setText(ApiRequests.supplierOptions.get(position).getCode());
             }
 
             @Override
@@ -288,7 +288,7 @@ public class InsertBarangActivity2 extends c_2 {
         kategoriSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                idKategori.setText(ApiRequests.categoryOptions.get(position).getId());
+                idKategori.setText(ApiRequests.categoryOptions.get(position).getCode());
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ads.AdIds;
@@ -20,7 +20,7 @@ import app.helper.Prefs;
  * Form for adding or editing a cashier account through user.php. The "update" action preloads the
  * name, username and password of the record named by recordId.
  */
-public class InsertKasirActivity extends c_2 {
+public class InsertKasirActivity extends AppCompatActivity {
 
     public Button simpan;
     public EditText nama, username, password;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ads.AdIds;
@@ -20,7 +20,7 @@ import app.helper.Prefs;
  * Single-field form for a category, saved through kategori.php. The "update" action preloads the
  * category text of recordId.
  */
-public class InsertKategoriActivity extends c_2 {
+public class InsertKategoriActivity extends AppCompatActivity {
 
     public Activity activity = this;
     public Button simpan;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ads.AdIds;
@@ -20,7 +20,7 @@ import app.helper.Prefs;
  * Customer form with a single name input, saved through pelanggan.php. Nothing is preloaded here;
  * recordId is only passed through.
  */
-public class InsertPela2 extends c_2 {
+public class InsertPela2 extends AppCompatActivity {
 
     public Activity activity = this;
     public Button simpan;

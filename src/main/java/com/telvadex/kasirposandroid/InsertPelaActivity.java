@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.AppConstants.ApiConfig;
+import app.config.ApiConfig;
 import app.ads.AdHelper;
 import app.helper.ApiRequests;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class InsertPelaActivity extends c_2 {
+public class InsertPelaActivity extends AppCompatActivity {
     public EditText nameEdit,phoneEdit;
     public EditText addressEdit;
     public Button saveButton;
@@ -39,7 +39,7 @@ public class InsertPelaActivity extends c_2 {
         id=i.getStringExtra("id");
 
         nameEdit=(EditText)findViewById(R.id.edtnama);
-        AdHelper.showInterstitialAd(app.ads.AdIds.interstitialAdUnitId, context, ApiConfig.apiKey);
+        AdHelper.showInterstitialAd(app.ads.AdIds.interstitialAdUnitId, context, ApiConfig.adsKey);
         phoneEdit=(EditText)findViewById(R.id.edtnohp);
         addressEdit=(EditText)findViewById(R.id.edtalamat);
         saveButton=(Button)findViewById(R.id.btnsimpan);

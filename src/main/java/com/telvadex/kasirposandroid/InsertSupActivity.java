@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.AppConstants.ApiConfig;
+import app.config.ApiConfig;
 import app.ads.AdHelper;
 import app.helper.ApiRequests;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class InsertSupActivity extends c_2 {
+public class InsertSupActivity extends AppCompatActivity {
     public EditText nameEdit,phoneEdit;
     public EditText noteEdit;
     public Button saveButton;
@@ -42,7 +42,7 @@ public class InsertSupActivity extends c_2 {
         phoneEdit=(EditText)findViewById(R.id.edtnohp);
         noteEdit=(EditText)findViewById(R.id.edtket);
         saveButton=(Button)findViewById(R.id.btnsimpan);
-        AdHelper.showInterstitialAd(app.ads.AdIds.interstitialAdUnitId, context, ApiConfig.apiKey);
+        AdHelper.showInterstitialAd(app.ads.AdIds.interstitialAdUnitId, context, ApiConfig.adsKey);
 
         // Update mode prefills the fields. The fields and serverNames arrays are matched by index
         // and must stay aligned.

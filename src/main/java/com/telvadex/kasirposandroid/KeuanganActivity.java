@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import app.helper.ApiRequests;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class KeuanganActivity extends c_2 {
+public class KeuanganActivity extends AppCompatActivity {
     
 public Button filterButton,setButton;
     public TextView modalView,penjualanView,labaView;

@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class LabaRugiActivity extends c_2 {
+public class LabaRugiActivity extends AppCompatActivity {
     public static TextView totalView,labaView;
 
 

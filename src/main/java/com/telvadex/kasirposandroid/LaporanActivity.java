@@ -18,14 +18,14 @@ import android.widget.Toast;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ads.AdIds;
-import app.pos.core.config.AppConstants;
-import app.pos.core.config.BluetoothCheck;
-import app.pos.core.config.EncoderProvider;
-import app.pos.core.config.PrintService;
+import app.config.ApiConfig;
+import app.pos.core.bluetooth.BluetoothCheck;
+import app.pos.core.bluetooth.EncoderProvider;
+import app.pos.core.bluetooth.PrintService;
 import app.helper.ApiRequests;
 import app.helper.Prefs;
 import app.helper.Rupiah;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Report screen with two tabs. transactionType follows the selected tab ("pembelian" at position
  * 0, "penjualan" at 1) and decides which endpoints the filter and the detail dialog call.
  */
-public class LaporanActivity extends c_2 {
+public class LaporanActivity extends AppCompatActivity {
     
     public SimpleDateFormat dateFormat;
     public Activity activity = this;
@@ -59,11 +59,11 @@ public class LaporanActivity extends c_2 {
 		super.onCreate(b);
 		setContentView(R.layout.activity_laporan);
 		tabLayout = findViewById(R.id.tabs);
-        TabLayout.g_2 tab1 = tabLayout.x();
+        TabLayout.Tab tab1 = tabLayout.x();
         tab1.q("Pembelian");
         tabLayout.d(tab1);
 		
-        TabLayout.g_2 tab2 = tabLayout.x();
+        TabLayout.Tab tab2 = tabLayout.x();
         tab2.q("Penjualan");
         tabLayout.d(tab2);
 		
@@ -74,7 +74,7 @@ public class LaporanActivity extends c_2 {
 			 }
           });
 
-		AdHelper.showInterstitialAd(AdIds.interstitialAdUnitId, this, AppConstants.adMode);
+		AdHelper.showInterstitialAd(AdIds.interstitialAdUnitId, this, ApiConfig.adsKey);
 		filterButton = (Button) findViewById(R.id.btnfilter);
 	
 		listView = (ListView) findViewById(R.id.myList);
@@ -163,9 +163,8 @@ public class LaporanActivity extends c_2 {
 							// empty, only a toast is shown.
 							if(!edt1.getText().toString().equals("") && !edt2.getText().toString().equals("")){
 								
-								// Sales go to transaksi.php and purchases to lapbeli.php. Both
-								// filtered results use the "transaksi" key, whereas the initial
-								// purchase load uses "riwayat".
+								// Sales go to transaksi.php ("transaksi" rows) and purchases to
+								// lapbeli.php ("riwayat" rows, like the initial purchase load).
 								if(transactionType.equals("penjualan")){
 									endDate = edt2.getText().toString().trim();
 									startDate =edt1.getText().toString().trim();
@@ -175,7 +174,7 @@ public class LaporanActivity extends c_2 {
 								}else{
 									endDate = edt2.getText().toString().trim();
 									startDate =edt1.getText().toString().trim();
-									ApiRequests.loadListView(activity,"lapbeli.php?aksi=laporan&awal="+startDate+"&akhir="+endDate+"&id_user="+Prefs.getBiodata(activity, "id_user"),listView,"transaksi");
+									ApiRequests.loadListView(activity,"lapbeli.php?aksi=laporan&awal="+startDate+"&akhir="+endDate+"&id_user="+Prefs.getBiodata(activity, "id_user"),listView,"riwayat");
 									
 								}
 								dialog.dismiss();
@@ -221,7 +220,7 @@ public class LaporanActivity extends c_2 {
 					// builds the receipt after the device picker returns. Getters map to fields by
 					// position, not by name. The last three are later passed through
 					// Rupiah.formatRupiah.
-					transactionCode	= item.getCreatedAt();
+					transactionCode	= item.getImageUrl();
 					transactionNote = item.getStock();
 					customerName = item.getLabel();
 					transactionDate = item.getPrice();
@@ -234,8 +233,8 @@ public class LaporanActivity extends c_2 {
 								// Printing starts only if Bluetooth is enabled. Mode 1 is set
 								// before the device list opens, and request code 100 routes the
 								// chosen device back to onActivityResult.
-								if (BluetoothCheck.isEnabled(activity)) {
-									PrintService.setPrintMode(activity, 1);
+								if (BluetoothCheck.isReady(activity)) {
+									PrintService.setMode(activity, 1);
 									activity.startActivityForResult(new Intent(activity, DeviceListActivity.class), 100);
 								}
 							}
@@ -251,17 +250,17 @@ public class LaporanActivity extends c_2 {
 		// endpoints.
 		tabLayout.c(new TabLayout.d_2() {
 			@Override
-			public void b(TabLayout.g_2 tab) {
+			public void b(TabLayout.Tab tab) {
 	
 			}
 
 			@Override
-			public void a(TabLayout.g_2 tab) {
+			public void a(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.g_2 tab) {
+			public void c(TabLayout.Tab tab) {
 				if(tabLayout.getSelectedTabPosition() == 0){
 					ApiRequests.loadListView(activity,"lapbeli.php?aksi=Harian&id_user="+Prefs.getBiodata(activity, "id_user"),listView,"riwayat");
 				 transactionType = "pembelian";	

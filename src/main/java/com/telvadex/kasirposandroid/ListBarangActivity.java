@@ -14,7 +14,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.SearchView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
 import app.helper.Prefs;
@@ -24,7 +24,7 @@ import app.adapter.ProductItem;
  * Item grid with search. Tapping an item offers UPDATE, which opens InsertBarangActivity with the
  * item code, or HAPUS, which posts a delete for that code.
  */
-public class ListBarangActivity extends c_2 {
+public class ListBarangActivity extends AppCompatActivity {
 	
 	public Activity activity = this;
     public SearchView searchView;
@@ -110,7 +110,7 @@ public class ListBarangActivity extends c_2 {
 				}
 		});
 		
-		searchView.setOnQueryTextListener(new SearchView.l() {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 				@Override
 				public boolean onQueryTextSubmit(String p1) {
 					// Returning false leaves SearchView's default submit handling in place.
@@ -124,7 +124,7 @@ public class ListBarangActivity extends c_2 {
 					return false;
 				}
 			});
-			searchView.setOnCloseListener(new SearchView.k() {
+			searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 				@Override
 				public boolean onClose() {
 					

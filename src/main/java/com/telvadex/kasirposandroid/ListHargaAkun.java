@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
 
-public class ListHargaAkun extends c_2 {
+public class ListHargaAkun extends AppCompatActivity {
 
 
 	public Activity activity = this;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
 import app.helper.Prefs;
@@ -20,7 +20,7 @@ import app.adapter.ProductItem;
  * Cashier list. Tapping an entry offers UPDATE, which opens InsertKasirActivity with its code, or
  * HAPUS, which posts to user.php and reloads the list.
  */
-public class ListKasirActivity extends c_2 {
+public class ListKasirActivity extends AppCompatActivity {
 
 	public Activity activity = this;
 	public ListView listView;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
 import app.helper.Prefs;
@@ -20,7 +20,7 @@ import app.adapter.ProductItem;
  * Category list. Tapping an entry offers UPDATE, which opens InsertKategoriActivity with its code,
  * or HAPUS, which posts to kategori.php and reloads the list.
  */
-public class ListKategori extends c_2 {
+public class ListKategori extends AppCompatActivity {
 
 	public Activity activity = this;
 	public ListView listView;

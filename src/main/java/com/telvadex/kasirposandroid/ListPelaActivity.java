@@ -10,13 +10,13 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ProductItem;
 import app.helper.ApiRequests;
 import app.helper.Prefs;
 
-public class ListPelaActivity extends c_2 {
+public class ListPelaActivity extends AppCompatActivity {
     public Activity activity = this;
     public ListView listView;
     public Button addButton;

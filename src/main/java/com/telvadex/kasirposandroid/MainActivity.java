@@ -20,7 +20,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.d.b.b.l.d_2;
 import e.d.b.b.l.i;
@@ -30,7 +30,7 @@ import java.util.List;
 import app.helper.ApiRequests;
 import app.helper.Prefs;
 
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
 
     public EditText usernameField, passwordField;
     public Button loginButton, registerButton;

@@ -316,7 +316,7 @@ public class POSActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Checkout always starts with aksi "tambah" and id "0", regardless of the extras
                 // this screen received.
-                Intent i = new Intent(activity,CheackoutActivity.class);
+                Intent i = new Intent(activity,CheackoutActivityAdmin.class);
                 i.putExtra("aksi","tambah");
                 i.putExtra("id","0");
                 startActivity(i);

@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ProductItem;
 import app.helper.ApiRequests;
 import app.helper.Prefs;
 import app.helper.Rupiah;
 
-public class POSActivityAdmin extends c_2 {
+public class POSActivityAdmin extends AppCompatActivity {
     public Activity activity = this;
 
     //table layout in dialog

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
 import app.helper.Prefs;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * selling price tiers with minimum quantities, and saving posts the line to the server under the
  * current purchase code. The button relabelled "Checkout" opens CheackoutPembelian.
  */
-public class PembelianActivity extends c_2 {
+public class PembelianActivity extends AppCompatActivity {
 
     public Activity activity = this;
     /**

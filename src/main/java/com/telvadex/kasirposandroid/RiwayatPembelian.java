@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ListView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
 
@@ -13,7 +13,7 @@ import app.helper.ApiRequests;
  * Purchase history list. It loads on create, pause, resume and destroy, and also on a repeating
  * timer.
  */
-public class RiwayatPembelian extends c_2 {
+public class RiwayatPembelian extends AppCompatActivity {
     public Activity activity = this;
     public ListView listView;
 

@@ -13,14 +13,14 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.d.e.n;
 
 import g.a.a.b.a;
 import g.a.a.b.a.b;
 
-public class ScannerActivity extends c_2 implements b {
+public class ScannerActivity extends AppCompatActivity implements b {
     public int sdkVersion = Build.VERSION.SDK_INT;
     public a scannerView;
 
@@ -77,7 +77,7 @@ public class ScannerActivity extends c_2 implements b {
     // Passes the scanned code on to the admin POS screen's search field
     @Override
     public void j(n result) {
-        POSActivityAdmin.searchView.d0(result.f(),true);
+        POSActivityAdmin.searchView.setQuery(result.f(),true);
         Log.d("QRCodeScanner", result.f());
         Log.d("QRCodeScanner", result.b().toString());
         // Leaves the scanner once the code has been passed on.

@@ -13,14 +13,14 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.d.e.n;
 
 import g.a.a.b.a;
 import g.a.a.b.a.b;
 
-public class ScannerActivity2 extends c_2 implements b {
+public class ScannerActivity2 extends AppCompatActivity implements b {
     public int sdkVersion = Build.VERSION.SDK_INT;
     public a scannerView;
 
@@ -78,7 +78,7 @@ public class ScannerActivity2 extends c_2 implements b {
     // Passes the scanned code on to the POS screen's search field
     @Override
     public void j(n result) {
-        POSActivity.searchView.d0(result.f(),true);
+        POSActivity.searchView.setQuery(result.f(),true);
         Log.d("QRCodeScanner", result.f());
         Log.d("QRCodeScanner", result.b().toString());
         // Closes the scanner after handing over the code.

@@ -14,14 +14,14 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.d.e.n;
 
 import g.a.a.b.a;
 import g.a.a.b.a.b;
 
-public class ScannerActivity4 extends c_2 implements b {
+public class ScannerActivity4 extends AppCompatActivity implements b {
     public int sdkVersion = Build.VERSION.SDK_INT;
     public a scannerView;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.a.a.p;
 import e.a.a.u;
@@ -19,7 +19,7 @@ import app.helper.Prefs;
 import java.util.Hashtable;
 import java.util.Map;
 
-public class ServerActivity extends c_2 {
+public class ServerActivity extends AppCompatActivity {
     public EditText urlInput;
     public Button saveButton;
     @Override

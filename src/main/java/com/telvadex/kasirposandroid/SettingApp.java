@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.Prefs;
 
-public class SettingApp extends c_2 {
+public class SettingApp extends AppCompatActivity {
     public EditText footerInput,subtitleInput,titleInput;
     public Button saveButton;
     @Override

@@ -319,9 +319,9 @@ public class TambahPesanan extends AppCompatActivity {
                         //isi valuenya
                         valuesp[0] = aksi;
                         valuesp[1] = id;
-                        valuesp[2] = "";
-                        valuesp[3] = kode;
-                        valuesp[4] = Prefs.getBiodata(act,"id_user");
+                        valuesp[2] = Prefs.getBiodata(act,"id_user");
+                        valuesp[3] = "";
+                        valuesp[4] = kode;
                         // "cart" is sent as the order status.
                         valuesp[5] = "cart";
                         ApiRequests.submitFormSimple("pesanan.php", act, namep, valuesp);

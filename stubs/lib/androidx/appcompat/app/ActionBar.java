@@ -1,0 +1,18 @@
+// Stand-in for androidx.appcompat.app.ActionBar (AndroidX AppCompat): hands on to the framework's
+// android.app.ActionBar of the activity; k() is the shrunk name of hide().
+package androidx.appcompat.app;
+
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    public ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    /** Hides the action bar (a theme without one has nothing to hide). */
+    public void k() {
+        if (bar != null) {
+            bar.hide();
+        }
+    }
+}
