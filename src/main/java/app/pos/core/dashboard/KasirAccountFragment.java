@@ -1,26 +1,16 @@
 package app.pos.core.dashboard;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.telvadex.kasirposandroid.MainActivity;
 import com.telvadex.kasirposandroid.R;
 
-import app.helper.Prefs;
-
 /**
- * Cashier account tab: the signed-in name and type, and logout.
+ * Cashier account tab: the admin's account tab without the account price list, which is the admin's.
  */
-public class KasirAccountFragment extends Fragment {
-    public TextView nameText, typeText;
-    public Button logoutButton;
+public class KasirAccountFragment extends AccountFragment {
 
     public static KasirAccountFragment newInstance() {
         return new KasirAccountFragment();
@@ -30,25 +20,8 @@ public class KasirAccountFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account, container, false);
-        nameText = (TextView) view.findViewById(R.id.tvnama);
-        typeText = (TextView) view.findViewById(R.id.tvtipe);
-        nameText.setText(Prefs.getBiodata(h(), "nama_user"));
-        typeText.setText(Prefs.getBiodata(h(), "type"));
-
-        // The account price list is the admin's.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         view.findViewById(R.id.btnharga).setVisibility(View.GONE);
-
-        logoutButton = (Button) view.findViewById(R.id.btnlogout);
-        logoutButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Back to the login screen with nothing of the dashboard left behind.
-                Intent intent = new Intent(h(), MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent);
-            }
-        });
         return view;
     }
 }
