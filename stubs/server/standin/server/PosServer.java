@@ -110,6 +110,16 @@ public class PosServer {
         }
     }
 
+    /** Test hook: moves a sale's or purchase's waktu (the server stamps now) to noon of the given day. */
+    public synchronized void setOrderDate(String kode, LocalDate day) {
+        try {
+            exec("UPDATE penjualan SET waktu = ? WHERE kode_penjualan = ?", day.atTime(12, 0), kode);
+            exec("UPDATE pembelian SET waktu = ? WHERE kode_pembelian = ?", day.atTime(12, 0), kode);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** java standin.server.PosServer [port (0 = free)] [h2 file path, default in-memory] */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;

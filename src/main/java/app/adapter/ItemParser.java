@@ -165,9 +165,6 @@ public class ItemParser {
                     totalProfit += Integer.parseInt(currentRow.getString("laba"));
 
                     Log.d("ttttt", String.valueOf(totalSales));
-
-                    LabaRugiActivity.labaView.setText("Total Keuntungan " + Rupiah.formatRupiah(String.valueOf(totalProfit)));
-                    LabaRugiActivity.totalView.setText("Total Penjualan " + Rupiah.formatRupiah(String.valueOf(totalSales)));
                 }
                 if (tableType.equals("labakasir")) {
                     currentItem.setCode(currentRow.getString("kode_penjualan"));
@@ -205,6 +202,10 @@ public class ItemParser {
                 }
 
                 items.add(currentItem);
+            }
+            if (tableType.equals("laba")) {
+                LabaRugiActivity.labaView.setText("Total Keuntungan " + Rupiah.formatRupiah(String.valueOf(totalProfit)));
+                LabaRugiActivity.totalView.setText("Total Penjualan " + Rupiah.formatRupiah(String.valueOf(totalSales)));
             }
             return items;
 

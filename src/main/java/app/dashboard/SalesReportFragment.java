@@ -82,7 +82,7 @@ public class SalesReportFragment extends Fragment {
         });
         filterButton= (Button)view.findViewById(R.id.btnfilter);
         reportList=(ListView)view.findViewById(R.id.myList);
-        ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=Harian",reportList, "riwayat");
+        ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=Harian",reportList, "transaksi");
         final LinearLayout layout = new LinearLayout((Context)h());
 
         final ArrayAdapter<String> adapter

@@ -14,6 +14,8 @@ public class Prefs {
     }
 
     public static String getOrderCode(Activity activity) {
+        // A fresh install has no code yet: start one the way a settled sale does.
+        if (!activity.getSharedPreferences("kode", Context.MODE_PRIVATE).contains("kode_pesanan")) saveOrderCode(activity, DateFormats.getDateCompact() + DateFormats.getTimeCompact());
         return activity.getSharedPreferences("kode", Context.MODE_PRIVATE)
                 .getString("kode_pesanan", "");
     }

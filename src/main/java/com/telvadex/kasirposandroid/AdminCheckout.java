@@ -381,6 +381,8 @@ public class AdminCheckout extends AppCompatActivity {
                         // Deletes the item and reloads this sale's list from the given URL in the
                         // same call.
                         ApiRequests.submitFormToList("pesanan.php", activity, fields, values, "listpesanan.php?kode_penjualan=" + id_data + "&id_user=" + Prefs.getBiodata(activity, "id_user"), listView, "listpesanan");
+                        // The totals follow the deleted line (answered after the delete).
+                        ApiRequests.loadDetailViews(activity, "gettotal.php", id_data, new TextView[]{tvtotal, total_akhir, customer}, new String[]{"total", "total2", "nama_pelanggan"}, new LinearLayout(activity));
                     }
                 });
 

@@ -378,6 +378,8 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                                     // the order list is reloaded afterwards.
                                     String[] deleteValues = {"hapus", item.getItemId(), Prefs.getBiodata(activity, "id_user")};
                                     ApiRequests.submitFormToList("pesanan.php", activity, deleteFields, deleteValues, "listpesanan.php?kode_penjualan=" + saleCode + "&id_user=" + Prefs.getBiodata(activity, "id_user"), orderList, "listpesanan");
+                                    // The totals follow the deleted line (answered after the delete).
+                                    ApiRequests.loadDetailViews(activity, "gettotal.php", saleCode, new TextView[]{totalView, grandTotalView}, new String[]{"total", "total2"}, new LinearLayout(activity));
                             }
                         });
                 alertDialog.n();

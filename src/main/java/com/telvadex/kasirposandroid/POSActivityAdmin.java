@@ -400,6 +400,8 @@ public class POSActivityAdmin extends AppCompatActivity {
                                         salesCode, quantityInput.getText().toString()};
                                 ApiRequests.submitFormSimple("detail_pesanan.php",
                                         activity, detailFields, detailValues);
+                                // The footer shows the order's new total (answered after the two posts).
+                                ApiRequests.loadDetailViews(activity, "gettotal.php", salesCode, new TextView[]{bottomTotal}, new String[]{"total"}, layoutContainer);
                                 // The dialog was already dismissed at the start of this handler.
                                 getDialog(POSActivityAdmin.this).dismiss();
                             }
@@ -469,6 +471,7 @@ public class POSActivityAdmin extends AppCompatActivity {
         // Re-read so that an order code stored while another screen was on top is used for the
         // next cart submission.
         salesCode = Prefs.getOrderCode(activity);
+        ApiRequests.loadDetailViews(activity, "gettotal.php", salesCode, new TextView[]{bottomTotal}, new String[]{"total"}, new LinearLayout(activity));
         super.onResume();
     }
 }
