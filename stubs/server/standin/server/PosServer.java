@@ -693,7 +693,7 @@ public class PosServer {
                 Map<String, Object> b = one("SELECT * FROM pembelian WHERE kode_pembelian = ?", kode);
                 if ("Sukses".equals(b.get("status"))) return "1";
                 String status = s(p, "status").trim().equalsIgnoreCase("sukses") ? "Sukses" : s(p, "status").trim();
-                long total = lng(one("SELECT COALESCE(SUM(jumlah * harga_baru), 0) AS t FROM detail_pembelian WHERE kode_pembelian = ?", kode).get("t"));
+                long total = purchaseTotal(kode);
                 exec("UPDATE pembelian SET id_sup = ?, bayar = ?, total = ?, status = ?, waktu = ? WHERE kode_pembelian = ?",
                         optId(s(p, "id_sup")), num(s(p, "bayar")), total, status, now(), kode);
                 if (status.equals("Sukses")) {
@@ -746,9 +746,13 @@ public class PosServer {
         return r;
     }
 
-    private String getTotalBeli(String kode) throws SQLException {
-        long t = lng(one("SELECT COALESCE(SUM(d.jumlah * COALESCE(d.harga_baru, b.harga_beli)), 0) AS t FROM detail_pembelian d "
+    private long purchaseTotal(String kode) throws SQLException {
+        return lng(one("SELECT COALESCE(SUM(d.jumlah * COALESCE(d.harga_baru, b.harga_beli)), 0) AS t FROM detail_pembelian d "
                 + "JOIN barang b ON b.id_barang = d.id_barang WHERE d.kode_pembelian = ?", kode).get("t"));
+    }
+
+    private String getTotalBeli(String kode) throws SQLException {
+        long t = purchaseTotal(kode);
         Map<String, Object> s = one("SELECT s.nama_sup FROM pembelian b JOIN suplayer s ON s.id_sup = b.id_sup WHERE b.kode_pembelian = ?", kode);
         return obj("total", rupiah(t), "total2", String.valueOf(t), "nama_sup", s == null ? "Umum" : str(s.get("nama_sup")));
     }
