@@ -156,21 +156,8 @@ public class ApiRequests {
     }
 
     // Posts id and the signed-in id_user; views[i] gets the reply's keys[i] ("null" when missing)
-    public static void loadDetailViews(Activity activity, String endpoint, String code, final TextView[] views, final String[] keys, LinearLayout layout) {
-        Map<String, String> params = form(new String[]{"id", "id_user"}, new String[]{code, Prefs.getBiodata(activity, "id_user")});
-        send(activity, 1, endpoint, params, new p.b<String>() {
-            @Override
-            public void a(String response) {
-                try {
-                    JSONObject row = new JSONObject(response);
-                    for (int i = 0; i < views.length; i++) {
-                        views[i].setText(String.valueOf(row.opt(keys[i])));
-                    }
-                } catch (JSONException e) {
-                    Log.e("ApiRequests", "Bad reply: " + response);
-                }
-            }
-        });
+    public static void loadDetailViews(Activity activity, String endpoint, String code, TextView[] views, String[] keys, LinearLayout layout) {
+        fillEditFields(activity, endpoint, code, Prefs.getBiodata(activity, "id_user"), views, keys);
     }
 
     public static void loadDetailFields(Activity activity, String endpoint, String code, TextView[] views, String[] keys, LinearLayout dialogLayout) {
@@ -182,7 +169,7 @@ public class ApiRequests {
     }
 
     // Posts id and idUser; fields[i] gets the reply's keys[i]
-    public static void fillEditFields(Activity activity, String endpoint, String id, String idUser, final EditText[] fields, final String[] keys) {
+    public static void fillEditFields(Activity activity, String endpoint, String id, String idUser, final TextView[] fields, final String[] keys) {
         Map<String, String> params = form(new String[]{"id", "id_user"}, new String[]{id, idUser});
         send(activity, 1, endpoint, params, new p.b<String>() {
             @Override
@@ -258,58 +245,53 @@ public class ApiRequests {
         });
     }
 
-    // Posts names[i]=values[i]; the server answers "1" or the reason it refused
-    public static void submitFormSimple(String endpoint, final Activity activity, String[] names, String[] values) {
+    // Posts names[i]=values[i]; the server answers "1" (then onAccepted runs, if any) or the
+    // reason it refused, which is shown
+    private static void submit(String endpoint, final Activity activity, String[] names, String[] values, final Runnable onAccepted) {
         send(activity, 1, endpoint, form(names, values), new p.b<String>() {
             @Override
             public void a(String response) {
+                LoadingDialog.hide();
                 if (!response.equals("1")) {
                     Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
+                } else if (onAccepted != null) {
+                    onAccepted.run();
                 }
             }
         });
     }
 
+    public static void submitFormSimple(String endpoint, Activity activity, String[] names, String[] values) {
+        submit(endpoint, activity, names, values, null);
+    }
+
     // Closes the screen once the server accepts the form
     public static void submitFormAndFinish(String endpoint, final Activity activity, String[] names, String[] values) {
         LoadingDialog.show(activity);
-        send(activity, 1, endpoint, form(names, values), new p.b<String>() {
+        submit(endpoint, activity, names, values, new Runnable() {
             @Override
-            public void a(String response) {
-                LoadingDialog.hide();
-                if (response.equals("1")) {
-                    activity.finish();
-                } else {
-                    Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
-                }
+            public void run() {
+                activity.finish();
             }
         });
     }
 
     // Reloads the list from reloadUrl once the server accepts the form
     public static void submitFormToList(String endpoint, final Activity activity, String[] names, String[] values, final String reloadUrl, final ListView listView, final String tableType) {
-        send(activity, 1, endpoint, form(names, values), new p.b<String>() {
+        submit(endpoint, activity, names, values, new Runnable() {
             @Override
-            public void a(String response) {
-                if (response.equals("1")) {
-                    loadListView(activity, reloadUrl, listView, tableType);
-                } else {
-                    Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
-                }
+            public void run() {
+                loadListView(activity, reloadUrl, listView, tableType);
             }
         });
     }
 
     // Reloads the grid from reloadUrl once the server accepts the form
     public static void submitFormToGrid(String endpoint, final Activity activity, String[] names, String[] values, final String reloadUrl, final GridView gridView, final String tableType) {
-        send(activity, 1, endpoint, form(names, values), new p.b<String>() {
+        submit(endpoint, activity, names, values, new Runnable() {
             @Override
-            public void a(String response) {
-                if (response.equals("1")) {
-                    loadGridList(activity, reloadUrl, gridView, tableType);
-                } else {
-                    Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
-                }
+            public void run() {
+                loadGridList(activity, reloadUrl, gridView, tableType);
             }
         });
     }

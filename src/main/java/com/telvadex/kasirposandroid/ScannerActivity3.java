@@ -1,101 +1,15 @@
 package com.telvadex.kasirposandroid;
 
-import android.Manifest;
-import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
-import android.widget.Toast;
-
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
-import com.karumi.dexter.listener.PermissionGrantedResponse;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.single.PermissionListener;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import e.d.e.n;
 
-import g.a.a.b.a;
-import g.a.a.b.a.b;
-
-public class ScannerActivity3 extends AppCompatActivity implements b {
-    public int sdkVersion = Build.VERSION.SDK_INT;
-    public a scannerView;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // This layout is only shown until the scanner view below replaces it.
-        setContentView(R.layout.activity_scanner);
-        // On API levels below 23 the camera permission comes with installation, so the runtime
-        // request is skipped.
-        if (sdkVersion >= Build.VERSION_CODES.M) {
-            requestCameraPermission();
-        }
-
-        // This always runs before any permission answer arrives, so scannerView is never unset
-        // when onResume or onDestroy run.
-        scannerView = new a(this);
-        setContentView(scannerView);
-        scannerView.e();
-        scannerView.setResultHandler(this);
-    }
-
-    public final void requestCameraPermission() {
-        Dexter.withActivity(this)
-                .withPermission(Manifest.permission.CAMERA)
-                .withListener(new PermissionListener() {
-                    @Override
-                    public void onPermissionGranted(PermissionGrantedResponse response) {
-                        // The granted path swaps in a new view, so the handler must be attached to
-                        // that one too.
-                        scannerView = new a(ScannerActivity3.this);
-                        setContentView(scannerView);
-                        scannerView.e();
-                        scannerView.setResultHandler(ScannerActivity3.this);
-                    }
-
-                    @Override
-                    public void onPermissionDenied(PermissionDeniedResponse response) {
-                        // Only a permanent denial produces the toast; an ordinary denial is
-                        // silent.
-                        if (response.isPermanentlyDenied()) {
-                            Toast.makeText(ScannerActivity3.this, "Izinkan Permission Untuk Melanjutkan", Toast.LENGTH_LONG).show();
-                        }
-                    }
-
-                    @Override
-                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        // The request goes ahead without any rationale screen.
-                        token.continuePermissionRequest();
-                    }
-                }).check();
-    }
-
-
-    // Passes the scanned code on to the purchase screen's search field
+// ScannerActivity for the purchase screen: the scanned code goes to its search field.
+public class ScannerActivity3 extends ScannerActivity {
     @Override
     public void j(n result) {
         PembelianActivity.searchView.setQuery(result.f(),true);
         Log.d("QRCodeScanner", result.f());
-        Log.d("QRCodeScanner", result.b().toString());
-        // Closes the scanner after handing over the code.
         onBackPressed();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        scannerView.g();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // The handler is set on whichever view is current, which may be the one created on grant.
-        scannerView.setResultHandler(this);
-        scannerView.e();
     }
 }
