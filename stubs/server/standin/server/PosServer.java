@@ -787,7 +787,7 @@ public class PosServer {
                 + "ORDER BY j.waktu DESC, j.id_penjualan DESC", shop(p), d[0], d[1]));
     }
 
-    /** modal = settled purchases' totals, penjualan = Sukses sales' totals, laba = sales less buying price; all shops. */
+    /** modal = settled purchases' totals, penjualan = Sukses sales' totals, laba = sales less buying price; the caller's shop. */
     private String modal(Map<String, String> p) throws SQLException {
         boolean dated = s(p, "aksi").equals("tgl") || p.containsKey("awal");
         LocalDate a = LocalDate.of(1, 1, 1), b = LocalDate.of(9999, 12, 31);
@@ -797,9 +797,9 @@ public class PosServer {
             a = d[0];
             b = d[1];
         }
-        long modal = lng(one("SELECT COALESCE(SUM(total), 0) AS t FROM pembelian WHERE status = 'Sukses' AND CAST(waktu AS DATE) BETWEEN ? AND ?", a, b).get("t"));
+        long modal = lng(one("SELECT COALESCE(SUM(total), 0) AS t FROM pembelian WHERE id_user = ? AND status = 'Sukses' AND CAST(waktu AS DATE) BETWEEN ? AND ?", shop(p), a, b).get("t"));
         Map<String, Object> s = one("SELECT COALESCE(SUM(j.total), 0) AS penjualan, COALESCE(SUM(j.total - " + COST + "), 0) AS laba "
-                + "FROM penjualan j WHERE j.status = 'Sukses' AND CAST(j.waktu AS DATE) BETWEEN ? AND ?", a, b);
+                + "FROM penjualan j WHERE j.id_user = ? AND j.status = 'Sukses' AND CAST(j.waktu AS DATE) BETWEEN ? AND ?", shop(p), a, b);
         return obj("modal", String.valueOf(modal), "penjualan", str(s.get("penjualan")), "laba", str(s.get("laba")));
     }
 

@@ -169,6 +169,14 @@ public class ReportsTest extends PosTestBase {
     @Test
     public void financeSummaryAndRange() {
         seed();
+        // A second shop's own purchase and sale, then the first admin signs in again
+        post("daftarakun.php", "nama_user", "Sari", "username", "sari", "password", "rahasia");
+        post("login.php", "username", "sari", "password", "rahasia");
+        post("barang.php", "aksi", "tambah", "kode_barang", "G", "nama_barang", "Gula", "harga_beli", "1000", "harga_jual1", "1500",
+                "min_jual1", "1", "min_jual2", "10", "min_jual3", "50", "min_jual4", "100", "stok", "100");
+        deal(true, "S1", 0, "G", "7");
+        deal(false, "T1", 0, "G", "9");
+        post("login.php", "username", "admin", "password", "rahasia");
         KeuanganActivity a = Robolectric.buildActivity(KeuanganActivity.class).setup().get();
         settle();
         assertEquals("Rp.23,000 Rp.18,000 Rp.6,000", text(a, R.id.tvmodal) + " " + text(a, R.id.tvpenjualan) + " " + text(a, R.id.tvlaba));
