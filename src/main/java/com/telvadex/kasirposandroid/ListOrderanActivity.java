@@ -20,6 +20,9 @@ public class ListOrderanActivity extends AppCompatActivity {
 
     public Activity activity = this;
     public ListView listView;
+    // The list's refresh timer, which runs only while this screen shows
+    public Handler handler = new Handler();
+    public Runnable refresh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,9 +75,7 @@ public class ListOrderanActivity extends AppCompatActivity {
             }
         });
 
-        final Handler handler = new Handler();
-
-        handler.postDelayed(new Runnable() {
+        refresh = new Runnable() {
             @Override
             public void run() {
 
@@ -87,7 +88,7 @@ public class ListOrderanActivity extends AppCompatActivity {
                 handler.postDelayed(this, seconds * 1000);
             }
 
-        }, 5000);
+        };
     }
 
     @Override
@@ -100,6 +101,7 @@ public class ListOrderanActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
+        handler.removeCallbacks(refresh);
         ApiRequests.loadListView(activity,
                 "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
                 listView, "transaksi");
@@ -111,6 +113,7 @@ public class ListOrderanActivity extends AppCompatActivity {
         ApiRequests.loadListView(activity,
                 "transaksi.php?aksi=Pending&id_user=" + Prefs.getBiodata(activity, "id_user"),
                 listView, "transaksi");
+        handler.postDelayed(refresh, 5000);
         super.onResume();
     }
 }

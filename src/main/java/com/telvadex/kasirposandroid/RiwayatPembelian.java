@@ -11,11 +11,13 @@ import app.helper.ApiRequests;
 
 /**
  * Purchase history list. It loads on create, pause, resume and destroy, and also on a repeating
- * timer.
+ * timer while the screen shows.
  */
 public class RiwayatPembelian extends AppCompatActivity {
     public Activity activity = this;
     public ListView listView;
+    public Handler handler = new Handler();
+    public Runnable refresh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,16 +26,15 @@ public class RiwayatPembelian extends AppCompatActivity {
         listView =  findViewById(R.id.myList);
         ApiRequests.loadListView(activity, "pembelian.php?aksi=Riwayat", listView, "riwayat");
 
-        final Handler handler = new Handler();
         final Integer delay = 7; // seconds
-        // The first timed refresh runs after 5000 ms. Each run then reposts itself every
-        // delay*1000 = 7000 ms, for as long as the Handler's looper keeps running it.
-        handler.postDelayed(new Runnable() {
+        // The first timed refresh runs 5000 ms after each resume. Each run then reposts itself
+        // every delay*1000 = 7000 ms, until onPause removes it.
+        refresh = new Runnable() {
             public void run() {
                 ApiRequests.loadListView(activity, "pembelian.php?aksi=Riwayat", listView, "riwayat");
                 handler.postDelayed(this, delay*1000);
             }
-        }, 5000);
+        };
     }
 
     @Override
@@ -44,6 +45,7 @@ public class RiwayatPembelian extends AppCompatActivity {
 
     @Override
     public void onPause() {
+        handler.removeCallbacks(refresh);
         ApiRequests.loadListView(activity, "pembelian.php?aksi=Riwayat", listView, "riwayat");
         super.onPause();
     }
@@ -51,6 +53,7 @@ public class RiwayatPembelian extends AppCompatActivity {
     @Override
     public void onResume() {
         ApiRequests.loadListView(activity, "pembelian.php?aksi=Riwayat", listView, "riwayat");
+        handler.postDelayed(refresh, 5000);
         super.onResume();
     }
 }

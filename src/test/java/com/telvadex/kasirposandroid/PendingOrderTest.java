@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,5 +80,31 @@ public class PendingOrderTest extends ShopTestBase {
         settle();
         assertEquals("", rows(list.listView));
         assertEquals("[]", post("transaksi.php", "aksi", "Pending", "id_user", admin));
+    }
+
+    @Test
+    public void pendingListRefreshStopsWhileAnItemIsAddedToTheOrder() {
+        shop();
+        line("P1", "A1", "1");
+        post("pesanan.php", "aksi", "update_langsung", "id", "P1", "id_user", admin, "status", "Pending", "bayar", "", "total", "5000");
+        ActivityController<ListOrderanActivity> lc = Robolectric.buildActivity(ListOrderanActivity.class).setup();
+        pick(lc.get().listView, 0);
+        answer(BUTTON_POSITIVE);
+        lc.pause();
+        AdminCheckout out = next(lc.get(), AdminCheckout.class);
+        lc.stop();
+        settle();
+        tap(out, R.id.lvtambah);
+        TambahPesanan add = next(out, TambahPesanan.class);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        settle();
+        Dialog d = quantity(add.mygridView, 1, "2");
+        assertEquals("Teh 2000 1900 1800 1700 100", text(d, R.id.tvbarang) + " " + text(d, R.id.tvharga1) + " " + text(d, R.id.tvharga2)
+                + " " + text(d, R.id.tvharga3) + " " + text(d, R.id.tvharga4) + " " + text(d, R.id.tvstok));
+        save(d);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        settle();
+        assertEquals("Rp.9,000", text(add, R.id.tvtotalbawah));
     }
 }

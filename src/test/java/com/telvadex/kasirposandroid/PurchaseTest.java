@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PurchaseTest extends ShopTestBase {
     @Test
@@ -56,5 +61,22 @@ public class PurchaseTest extends ShopTestBase {
         settle();
         String bought = rows(history.listView);
         assertTrue(bought, bought.contains("Toko Jaya|Total : Rp.50,000|"));
+    }
+
+    @Test
+    public void leftPurchaseHistoryStopsRefreshingOverTheItemGrid() {
+        shop();
+        post("detail_pembelian.php", "kode_pembelian", "B1", "kode_barang", "A1", "jumlah", "5", "harga_baru", "4000");
+        post("pembelian.php", "aksi", "pembelian_update", "id", "B1", "bayar", "20000", "status", "Sukses");
+        ActivityController<RiwayatPembelian> history = Robolectric.buildActivity(RiwayatPembelian.class).setup();
+        settle();
+        history.pause().stop().destroy();
+        ListBarangActivity items = Robolectric.setupActivity(ListBarangActivity.class);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        settle();
+        pick(items.gridView, 1);
+        answer(BUTTON_POSITIVE);
+        assertEquals("B2", shadowOf(items).getNextStartedActivity().getStringExtra("id"));
     }
 }
