@@ -464,10 +464,15 @@ public class POSActivityAdmin extends AppCompatActivity {
     @Override
     public void onResume() {
         // This also runs right after onCreate, so the list is requested twice on first start. On
-        // later resumes it refreshes items added or changed on other screens.
-        ApiRequests.loadGridList(activity,
-                "listbarang.php?id_user=" + Prefs.getBiodata(activity, "id_user"),
-                itemGrid, "barangadmin");
+        // later resumes it refreshes items added or changed on other screens. A query left in the
+        // search field (a scanned code) is searched again instead.
+        if (searchView.getQuery().length() > 0) {
+            searchView.setQuery(searchView.getQuery(), true);
+        } else {
+            ApiRequests.loadGridList(activity,
+                    "listbarang.php?id_user=" + Prefs.getBiodata(activity, "id_user"),
+                    itemGrid, "barangadmin");
+        }
         // Re-read so that an order code stored while another screen was on top is used for the
         // next cart submission.
         salesCode = Prefs.getOrderCode(activity);

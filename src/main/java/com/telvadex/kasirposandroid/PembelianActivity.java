@@ -620,7 +620,12 @@ public class PembelianActivity extends AppCompatActivity {
         // Refreshed before the product grid reloads, so the next saved line uses the current
         // stored code.
         purchaseCode = Prefs.getOrderCode(activity);
-        ApiRequests.loadGridList(activity, "listbarang.php?limit=" + String.valueOf(itemLimit)+ "&id_user="+ Prefs.getBiodata(activity, "id_user"), itemGrid, "barangbeli");
+        // A query left in the search field (a scanned code) is searched again instead of the list.
+        if (searchView.getQuery().length() > 0) {
+            searchView.setQuery(searchView.getQuery(), true);
+        } else {
+            ApiRequests.loadGridList(activity, "listbarang.php?limit=" + String.valueOf(itemLimit)+ "&id_user="+ Prefs.getBiodata(activity, "id_user"), itemGrid, "barangbeli");
+        }
         super.onResume();
     }
 

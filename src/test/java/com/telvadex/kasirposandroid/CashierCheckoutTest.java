@@ -11,7 +11,7 @@ public class CashierCheckoutTest extends PosTestBase {
     public void cashierCheckoutSavesASettledSale() throws Exception {
         String kasir = DashboardTest.signInCashier(this);
         DashboardTest.addItem(this, "B1", "Beras", "20");
-        POSActivity pos = ScannerTest.open(POSActivity.class);
+        POSActivity pos = ScannerTest.open(POSActivity.class).get();
         post("pesanan.php", "aksi", "tambah", "kode_penjualan", pos.kode, "status", "cart", "id_user", kasir);
         post("detail_pesanan.php", "kode_penjualan", pos.kode, "id_barang", "B1", "jumlah", "2");
         tap(pos, R.id.btntambah);

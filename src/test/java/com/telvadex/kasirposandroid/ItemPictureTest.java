@@ -54,7 +54,7 @@ public class ItemPictureTest extends PosTestBase {
         post("kategori.php", "aksi", "tambah", "kategori", "Sembako");
         ListBarangActivity list = Robolectric.buildActivity(ListBarangActivity.class).setup().get();
         addWithPicture(list, R.id.btntambah, InsertBarangActivity.class, "P1");
-        POSActivityAdmin pos = ScannerTest.open(POSActivityAdmin.class);
+        POSActivityAdmin pos = ScannerTest.open(POSActivityAdmin.class).get();
         addWithPicture(pos, R.id.imgtambah, InsertBarangActivity2.class, "P2");
         GridView grid = Robolectric.buildActivity(ListBarangActivity.class).setup().get().gridView;
         waitFor(() -> grid.getCount() == 2);

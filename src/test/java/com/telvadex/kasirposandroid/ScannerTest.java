@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.widget.GridView;
+import android.widget.SearchView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -14,6 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.adapter.ProductItem;
 
@@ -34,40 +37,71 @@ public class ScannerTest extends PosTestBase {
         return s;
     }
 
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent().putExtra("aksi", "tambah").putExtra("id", "0")).setup().get();
+    static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent().putExtra("aksi", "tambah").putExtra("id", "0")).setup();
     }
 
+    /** The grid shows the scanned item alone, once every answer is in. */
     void finds(Activity screen) {
         GridView grid = screen.findViewById(R.id.mygridView);
         waitFor(() -> grid.getCount() == 1);
+        settle();
+        assertEquals(1, grid.getCount());
         assertEquals("Gula", ((ProductItem) grid.getItemAtPosition(0)).getLabel());
     }
 
     @Test
     public void eachScannerHandsItsCodeToItsCaller() throws Exception {
-        signInAdmin();
-        DashboardTest.addItem(this, "8991001", "Beras", "5");
-        DashboardTest.addItem(this, CODE, "Gula", "5");
-        POSActivityAdmin admin = open(POSActivityAdmin.class);
-        POSActivity pos = open(POSActivity.class);
-        PembelianActivity beli = open(PembelianActivity.class);
+        threeItems();
+        ActivityController<POSActivityAdmin> admin = open(POSActivityAdmin.class);
+        POSActivity pos = open(POSActivity.class).get();
+        ActivityController<PembelianActivity> beli = open(PembelianActivity.class);
         settle();
-        scan(admin, R.id.img_scanner, ScannerActivity.class);
+        // The scanner covers the screen, which resumes once the code is passed on
+        scan(admin.pause().get(), R.id.img_scanner, ScannerActivity.class);
         assertEquals(CODE, POSActivityAdmin.searchView.getQuery().toString());
-        finds(admin);
+        finds(admin.resume().get());
         scan(pos, R.id.img_scanner, ScannerActivity2.class);
         assertEquals(CODE, POSActivity.searchView.getQuery().toString());
         finds(pos);
-        scan(beli, R.id.img_scanner, ScannerActivity3.class);
+        scan(beli.pause().get(), R.id.img_scanner, ScannerActivity3.class);
         assertEquals(CODE, PembelianActivity.searchView.getQuery().toString());
-        finds(beli);
-        scan(open(InsertBarangActivity.class), R.id.img_scanner, ScannerActivity5.class);
+        finds(beli.resume().get());
+        scan(open(InsertBarangActivity.class).get(), R.id.img_scanner, ScannerActivity5.class);
         assertEquals(CODE, InsertBarangActivity.kodeInput.getText().toString());
         DAdminActivity home = Robolectric.buildActivity(DAdminActivity.class).setup().get();
         POSActivityAdmin found = next(scan(home, R.id.fab, ScannerActivity4.class), POSActivityAdmin.class);
         assertEquals(CODE, found.getIntent().getStringExtra("id"));
         assertEquals("barcode", found.action);
         finds(found);
+    }
+
+    void threeItems() {
+        signInAdmin();
+        DashboardTest.addItem(this, "8991001", "Beras", "5");
+        DashboardTest.addItem(this, CODE, "Gula", "5");
+        DashboardTest.addItem(this, "8993003", "Kopi", "5");
+    }
+
+    /** Searches a name that matches nothing, then taps the search's close button until the search closes. */
+    void closingTheSearchShowsEveryItem(Activity screen) {
+        SearchView search = screen.findViewById(R.id.edtcari);
+        GridView grid = screen.findViewById(R.id.mygridView);
+        search.findViewById(Resources.getSystem().getIdentifier("search_button", "id", "android")).performClick();
+        search.setQuery("Teh", true);
+        settle();
+        assertEquals(0, grid.getCount());
+        for (int i = 0; i < 2 && !search.isIconified(); i++) {
+            tap(screen, Resources.getSystem().getIdentifier("search_close_btn", "id", "android"));
+        }
+        settle();
+        assertEquals(3, grid.getCount());
+    }
+
+    @Test
+    public void closingASearchBringsTheItemsBack() {
+        threeItems();
+        closingTheSearchShowsEveryItem(Robolectric.setupActivity(ListBarangActivity.class));
+        closingTheSearchShowsEveryItem(open(POSActivityAdmin.class).get());
     }
 }
