@@ -263,7 +263,7 @@ public class ReportFragment extends Fragment {
                 try {
                     printer = EncoderProvider.connect(h(), deviceAddress, receiptPrinter);
                 }catch (Exception er){
-
+                    Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }catch (Exception er){

@@ -229,7 +229,7 @@ public class SalesReportFragment extends Fragment {
                 try {
                     printer = EncoderProvider.connect(h(), deviceAddress, receiptPrinter);
                 }catch (Exception er){
-
+                    Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }catch (Exception er){

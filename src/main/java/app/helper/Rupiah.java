@@ -35,10 +35,10 @@ public class Rupiah {
     }
 
     public static String formatRupiah(String raw) {
-        String cleaned = raw.replace(prefix, "");
+        String cleaned = raw.replace(prefix, "").replace("Rp.", "");
         cleaned = cleaned.replaceAll("[,]", "");
         String prefix = "Rp.";
-        if (raw.contains(".")) {
+        if (cleaned.contains(".")) {
             return prefix + formatDecimal(cleaned);
         } else {
             return prefix + formatInteger(cleaned);
@@ -53,5 +53,21 @@ public class Rupiah {
         } else {
             return formatInteger(cleaned);
         }
+    }
+
+    // Whether the text reads as a number: a view that its request has not filled yet, or a lone
+    // point, does not.
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    // The number the text reads as, or 0 where it reads as none.
+    public static double toNumber(String text) {
+        return isNumber(text) ? Double.parseDouble(text) : 0;
     }
 }

@@ -56,8 +56,9 @@ public class BluetoothPrinter {
                 case 3:
 
                     // Data read back from the printer is passed on, together with msg.arg1, to the
-                    // shared EscPosPrinter.
-                    getPrinter().onDataRead((byte[]) msg.obj, msg.arg1);
+                    // shared EscPosPrinter, unless disconnect has cleared it meanwhile.
+                    if (getPrinter() != null)
+                        getPrinter().onDataRead((byte[]) msg.obj, msg.arg1);
                     break;
             }
 
@@ -85,8 +86,11 @@ public class BluetoothPrinter {
         if (printer == null)
             printer = new EscPosPrinter(handler);
 
-        // setup bluetooth connection service
-        if (service == null)
+        // setup bluetooth connection service; one that is not connected is replaced, so that its
+        // connection message comes to this printer's handler
+        if (service != null && service.getState() != 3)
+            service.stop();
+        if (service == null || service.getState() == 0)
             service = new BluetoothService(this.context, handler);
 
         if (service.getState() == 0)
@@ -160,7 +164,7 @@ public class BluetoothPrinter {
     }
 
     public boolean isConnected() {
-        return service.getState() == 3;
+        return service != null && service.getState() == 3;
     }
 
     /**
@@ -189,8 +193,8 @@ public class BluetoothPrinter {
 
     // send and commit array of bytes to printer
     public void sendBytes(byte[] bytes) {
-        // Bytes sent while not in state 3 are dropped with a toast, not queued.
-        if (service.getState() != 3) {
+        // Bytes sent while not in state 3, or after disconnect, are dropped with a toast, not queued.
+        if (service == null || service.getState() != 3) {
             Toast.makeText(context, R.string.not_connected, Toast.LENGTH_LONG).show();
             return;
         }

@@ -95,10 +95,11 @@ public class AdminCheckout extends AppCompatActivity {
             }
             try {
                 // The connection is kept in printTask so onDestroy can disconnect it. A connect
-                // failure returns without any message.
+                // failure shows its message and returns.
                 printTask = EncoderProvider.connect(
                         AdminCheckout.this, print_id, printer);
             } catch (Exception e) {
+                Toast.makeText(AdminCheckout.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
         } else {
@@ -171,10 +172,12 @@ public class AdminCheckout extends AppCompatActivity {
 
             public void afterTextChanged(Editable s) {
                 // An empty field or "0" counts as no payment, and the change is shown as 0 without
-                // parsing.
+                // parsing. Until the total has loaded, or while the payment is no number, the
+                // change stays as it was.
                 if (edtBayar.getText().toString().equals("") || edtBayar.getText().toString().equals("0")) {
                     kembalian.setText("0");
-                } else {
+                } else if (Rupiah.isNumber(total_akhir.getText().toString())
+                        && Rupiah.isNumber(edtBayar.getText().toString().replaceAll(",", ""))) {
                     int total = Integer.parseInt(total_akhir.getText().toString());
                     // Commas are stripped before parsing. Example: total 50000 and payment
                     // "60,000" give 60000 - 50000 = 10000 change, formatted through Rupiah.formatRupiah.
@@ -182,6 +185,11 @@ public class AdminCheckout extends AppCompatActivity {
                     int uang = Integer.parseInt(meong);
                     int kemb = uang - total;
                     kembalian.setText(Rupiah.formatRupiah(String.valueOf(kemb)));
+                    // A payment that covers the total brings back the checkout button that a
+                    // short payment hid.
+                    if (kemb >= 0) {
+                        findViewById(R.id.btnsimpan).setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
@@ -260,20 +268,23 @@ public class AdminCheckout extends AppCompatActivity {
 
                             // Price tier is picked by comparing the quantity with the min_jual thresholds
                             public void afterTextChanged(Editable s) {
-                                // An empty quantity or "0" shows a total of 0 and skips parsing,
-                                // since Double.parseDouble throws on an empty string.
-                                if (edtjumlah.getText().toString().equals("") || edtjumlah.getText().toString().equals("0")) {
+                                // An empty quantity or "0" shows a total of 0, hides save and skips
+                                // parsing, and so does one that is no number or is typed before
+                                // harga.php has filled the stock.
+                                if (edtjumlah.getText().toString().equals("") || edtjumlah.getText().toString().equals("0")
+                                        || !Rupiah.isNumber(edtjumlah.getText().toString()) || !Rupiah.isNumber(tvstok.getText().toString())) {
                                     dtvtotal.setText("0");
+                                    btnsimpan.setVisibility(View.GONE);
                                 } else {
-                                    // Stock, minimums and prices are parsed on every edit. If
-                                    // typing starts before those views hold numbers, a
-                                    // NumberFormatException is thrown.
+                                    // Stock, minimums and prices are parsed on every edit; they
+                                    // come from one harga.php answer, so they are filled together.
                                     double stok = Double.parseDouble(tvstok.getText().toString());
                                     double qty = Double.parseDouble(edtjumlah.getText().toString());
                                     // When the quantity is above stock, the total is still
-                                    // computed, but the save button is made visible only in the
-                                    // other branch.
+                                    // computed, but the save button is hidden; it is made visible
+                                    // only in the other branch.
                                     if (stok < qty) {
+                                        btnsimpan.setVisibility(View.GONE);
                                         double jumlah = Double.parseDouble(edtjumlah.getText().toString());
                                         double min1 = Double.parseDouble(tvmin1.getText().toString());
                                         double min2 = Double.parseDouble(tvmin2.getText().toString());
@@ -431,10 +442,10 @@ public class AdminCheckout extends AppCompatActivity {
                 edtBayar.addTextChangedListener(this);
 
 
-                Double satu = Double.parseDouble(total_akhir.getText().toString());
+                Double satu = Rupiah.toNumber(total_akhir.getText().toString());
                 String nilai = edtBayar.getText().toString();
                 nilai = nilai.replaceAll(",", "");
-                Double dua = Double.parseDouble(nilai);
+                Double dua = Rupiah.toNumber(nilai);
             }
         });
 
@@ -446,13 +457,13 @@ public class AdminCheckout extends AppCompatActivity {
                 if (edtBayar.getText().toString().equals("") || edtBayar.getText().toString().equals("0")) {
                     Toast.makeText(activity, "Uang Tidak Cukup", Toast.LENGTH_LONG).show();
                 } else {
-                    // total_akhir must hold a plain integer. Commas are removed from the payment
-                    // before parsing.
-                    Integer nilai1 = Integer.parseInt(total_akhir.getText().toString());
+                    // Commas are removed from the payment before parsing. A total that has not
+                    // loaded, or a payment that is no number, reads as 0.
+                    double nilai1 = Rupiah.toNumber(total_akhir.getText().toString());
                     String nilaiStar = edtBayar.getText().toString();
                     nilaiStar = nilaiStar.replaceAll(",", "");
-                    Integer nilai2 = Integer.parseInt(nilaiStar);
-                    int hasil = nilai2 - nilai1;
+                    double nilai2 = Rupiah.toNumber(nilaiStar);
+                    double hasil = nilai2 - nilai1;
                     // The sale is refused when the payment is below the total, or when tvtotal is
                     // empty or holds the text "null". The payment is then reset to "1" and the
                     // change to 0.

@@ -120,10 +120,11 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                         return;
                     }
                     try {
-                        // A failed connect is ignored and printerConnection keeps its previous
-                        // value. onDestroy disconnects only a connection that was actually set.
+                        // A failed connect shows its message and printerConnection keeps its
+                        // previous value. onDestroy disconnects only a connection that was set.
                         printerConnection = EncoderProvider.connect(activity, address, receiptPrinter);
                     } catch (Exception e) {
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -248,18 +249,21 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // An empty field or exactly "0" resets the raw total to "0". Text such
-                            // as "00" or "0.0" still goes on to be parsed.
+                            // An empty field or exactly "0" resets the raw total to "0", and so
+                            // does a quantity typed before harga.php has filled the stock, or one
+                            // that is no number. Text such as "00" or "0.0" still goes on to be
+                            // parsed.
                             if (!quantityInput.getText().toString().equals("")
-                                    && !quantityInput.getText().toString().equals("0")) {
+                                    && !quantityInput.getText().toString().equals("0")
+                                    && Rupiah.isNumber(stockView.getText().toString())
+                                    && Rupiah.isNumber(quantityInput.getText().toString())) {
                                 // The total is computed in both branches. Only the in-stock branch
-                                // makes the save button visible. When the quantity exceeds the
-                                // stock, the button's visibility is left as it was.
+                                // makes the save button visible; a quantity above the stock hides it.
                                 if (Double.parseDouble(stockView.getText().toString())
                                         < Double.parseDouble(quantityInput.getText().toString())) {
-                                    // All eight tier values and the stock must already be filled
-                                    // in by the harga.php loads. An empty view makes parseDouble
-                                    // throw.
+                                    saveButton.setVisibility(View.GONE);
+                                    // The stock, tier values and names come from one harga.php
+                                    // answer, so they are filled together.
                                     double quantity = Double.parseDouble(quantityInput.getText().toString());
                                     double minQty1 = Double.parseDouble(minQty1View.getText().toString());
                                     double minQty2 = Double.parseDouble(minQty2View.getText().toString());
@@ -330,9 +334,10 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
 
                                 }
                             } else {
-                                // Only the raw total is reset. The formatted total keeps its
-                                // previous text.
+                                // Only the raw total is reset, and save is hidden. The formatted
+                                // total keeps its previous text.
                                 dialogTotalView.setText("0");
+                                saveButton.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -450,6 +455,11 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                 cashInput.addTextChangedListener(this);
 
                 //hasil akhir
+                // Until the total has loaded, or while the cash is no number, the change stays.
+                if (!Rupiah.isNumber(grandTotalView.getText().toString())
+                        || !Rupiah.isNumber(cashInput.getText().toString().replaceAll(",", ""))) {
+                    return;
+                }
                 double total = Double.parseDouble(grandTotalView.getText().toString());
                 // The change updates on every edit and is negative while the cash is below the
                 // total. For example, a total of 45000 with 50,000 typed shows 5000.0.
@@ -486,12 +496,13 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                 if (!cashInput.getText().toString().equals("")
                         && !cashInput.getText().toString().equals("0")
                 ) {
-                    // Both texts must hold whole numbers. A decimal point or any leftover prefix
-                    // makes parseInt throw, because only commas are stripped. For example, a total
-                    // of 45000 with 50,000 typed gives a change of 5000.
-                    int total = Integer.parseInt(grandTotalView.getText().toString());
-                    int cash = Integer.parseInt(cashInput.getText().toString().replaceAll(",", ""));
-                    int change = cash - total;
+                    // Only commas are stripped. A total that has not loaded reads as 0, so the
+                    // check below tells it is not available yet; cash that is no number reads as 0
+                    // and is refused. For example, a total of 45000 with 50,000 typed gives a
+                    // change of 5000.
+                    double total = Rupiah.toNumber(grandTotalView.getText().toString());
+                    double cash = Rupiah.toNumber(cashInput.getText().toString().replaceAll(",", ""));
+                    double change = cash - total;
                     // If cash is short, the sale is not submitted. The change view is reset to 0
                     // and the cash field to 1.
                     if (total > cash ||

@@ -87,6 +87,7 @@ public class CheackoutPembelian extends AppCompatActivity {
                         // The returned printer is kept so onDestroy can disconnect it.
                         this.printer = EncoderProvider.connect(this.activity, address, receiptPrinter);
                     } catch (Exception e) {
+                        Toast.makeText(this.activity, e.getMessage(), 1).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(this.activity, e.getMessage(), 1).show();
@@ -226,9 +227,13 @@ public class CheackoutPembelian extends AppCompatActivity {
 
                     uangField.addTextChangedListener(this);
 
-                    // Both parse calls throw if the total has not loaded or the text is not a
-                    // plain number once commas are removed. For example, total 12000 and cash
-                    // "15,000" give change 3000.
+                    // Until the total has loaded, or while the cash is no plain number once commas
+                    // are removed, the change stays. For example, total 12000 and cash "15,000"
+                    // give change 3000.
+                    if (!Rupiah.isNumber(totalValueText.getText().toString())
+                            || !Rupiah.isNumber(uangField.getText().toString().replaceAll(",", ""))) {
+                        return;
+                    }
                     double total = Double.parseDouble(totalValueText.getText().toString());
                     double bayar = Double.parseDouble(uangField.getText().toString().replaceAll(",", ""));
                     double kembalian = bayar - total;
@@ -265,11 +270,11 @@ public class CheackoutPembelian extends AppCompatActivity {
                     Toast.makeText(activity, "Uang Tidak Cukup", Toast.LENGTH_LONG).show();
                 } else {
                     //ke printer
-                    int total = Integer.parseInt(totalValueText.getText().toString());
-                    // These use integer parsing, so a total or cash value with a decimal part
-                    // throws NumberFormatException here.
-                    int uang = Integer.parseInt(uangField.getText().toString().replaceAll(",", ""));
-                    int kembalian = uang - total;
+                    double total = Rupiah.toNumber(totalValueText.getText().toString());
+                    // A total that has not loaded reads as 0, so the check below tells it is not
+                    // available yet; cash that is no number reads as 0 and is refused.
+                    double uang = Rupiah.toNumber(uangField.getText().toString().replaceAll(",", ""));
+                    double kembalian = uang - total;
 
                     // Cash below the total is refused. For example, total 20000 with cash 15000
                     // shows the toast and resets the fields.

@@ -311,12 +311,12 @@ public class LaporanActivity extends AppCompatActivity {
 				return;
 			}
 			
-			// mPrint keeps the connection so onDestroy can close it. If connect throws, mPrint
-			// keeps its previous value.
+			// mPrint keeps the connection so onDestroy can close it. If connect throws, its
+			// message shows and mPrint keeps its previous value.
 			try {
 				mPrint = EncoderProvider.connect(this, adress, receiptPrinter);
 			} catch(Exception e) {
-				
+				Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		} else 
 			super.onActivityResult(requestCode, resultCode, data);

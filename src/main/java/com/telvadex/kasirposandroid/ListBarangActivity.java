@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -114,7 +115,7 @@ public class ListBarangActivity extends AppCompatActivity {
 				@Override
 				public boolean onQueryTextSubmit(String p1) {
 					// Returning false leaves SearchView's default submit handling in place.
-					ApiRequests.loadGridList(activity,"listbarang.php?aksi=cari&cari="+p1+"&id_user="+Prefs.getBiodata(activity, "id_user"),gridView,"barang");
+					ApiRequests.loadGridList(activity,"listbarang.php?aksi=cari&cari="+Uri.encode(p1)+"&id_user="+Prefs.getBiodata(activity, "id_user"),gridView,"barang");
 					
 					return false;
 				}

@@ -3,6 +3,7 @@ package com.telvadex.kasirposandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -39,6 +40,9 @@ public class POSActivity extends AppCompatActivity {
     public int limit = 50;
     public String aksi ="",id="",kode = "";
     public static SearchView searchView;
+    // The footer total's refresh timer, which runs only while this screen shows
+    public Handler handler = new Handler();
+    public Runnable refresh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,17 +93,16 @@ public class POSActivity extends AppCompatActivity {
 
         //load keranjang
         //biar keranjang slalu refresh.
-        final Handler handler = new Handler();
         final Integer delay = 7; //seconds
-        // The task reposts itself, so the footer total is refreshed after an initial 5 seconds and
-        // then every 7 seconds. It reads the kode field on each run, so a code refreshed in
-        // onResume is used on the next tick.
-        handler.postDelayed(new Runnable(){
+        // The task reposts itself, so the footer total is refreshed 5 seconds after each resume and
+        // then every 7 seconds, until onPause removes it. It reads the kode field on each run, so a
+        // code refreshed in onResume is used on the next tick.
+        refresh = new Runnable(){
             public void run(){
                 ApiRequests.loadDetailViews(activity, "gettotal.php", kode, display, response_column, detailLayout);
                 handler.postDelayed(this, delay*1000);
             }
-        }, 5000);
+        };
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -182,14 +185,15 @@ public class POSActivity extends AppCompatActivity {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // An empty quantity or exactly "0" counts as no quantity. Other zero
-                        // spellings such as "00" still go on to be parsed.
-                        if (!quantityInput.getText().toString().equals("") &&  !quantityInput.getText().toString().equals("0")) {
+                        // An empty quantity or exactly "0" counts as no quantity, and so does one
+                        // typed before harga.php has filled the labels, or one that is no number.
+                        // Other zero spellings such as "00" still go on to be parsed.
+                        if (!quantityInput.getText().toString().equals("") &&  !quantityInput.getText().toString().equals("0")
+                                && Rupiah.isNumber(stock.getText().toString()) && Rupiah.isNumber(quantityInput.getText().toString())) {
 
                             quantity.setText(quantityInput.getText().toString());
-                            // The stock, minimum and price labels must hold plain numbers.
-                            // parseDouble throws if they are still empty or contain non-numeric
-                            // text when the user types.
+                            // The stock, minimum and price labels come from one harga.php answer,
+                            // so they are filled together.
                             double stok = Double.parseDouble(stock.getText().toString());;
                             double inputs = Double.parseDouble(quantityInput.getText().toString());
                             saveButton.setVisibility(View.VISIBLE);
@@ -198,6 +202,8 @@ public class POSActivity extends AppCompatActivity {
                             double min1 = Double.parseDouble(minQty1.getText().toString());
                             // the unit price tier is picked by the minimum quantities min1..min4
                             if(stok < inputs){
+                                // a quantity above the stock cannot be saved
+                                saveButton.setVisibility(View.GONE);
                                 double min2 = Double.parseDouble(minQty2.getText().toString());
                                 double min3 = Double.parseDouble(minQty3.getText().toString());
                                 double min4 = Double.parseDouble(minQty4.getText().toString());
@@ -330,9 +336,9 @@ public class POSActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                // The query is appended to the URL exactly as typed. Returning false lets
+                // The query is appended to the URL encoded. Returning false lets
                 // SearchView run its default submit handling.
-                String url = "listbarang.php?aksi=cari&cari="+query;
+                String url = "listbarang.php?aksi=cari&cari="+Uri.encode(query);
                 ApiRequests.loadGridList(activity, url, gridView,"barang");
                 return false;
             }
@@ -360,7 +366,14 @@ public class POSActivity extends AppCompatActivity {
         // The order code is re-read whenever the screen returns, so the periodic total refresh and
         // the cart submissions use the current code.
         kode = Prefs.getOrderCode(activity);
+        handler.postDelayed(refresh, 5000);
         super.onResume();
 
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(refresh);
+        super.onPause();
     }
 }

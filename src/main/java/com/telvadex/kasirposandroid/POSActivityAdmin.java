@@ -3,6 +3,7 @@ package com.telvadex.kasirposandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -266,9 +267,11 @@ public class POSActivityAdmin extends AppCompatActivity {
                         @Override
                         public void afterTextChanged(Editable s) {
                             Double total = 0.0;
-                            // Only an empty string or exactly "0" counts as no quantity. Text such
-                            // as "00" or "0.0" goes on to the tier pricing.
-                            if(quantityInput.getText().toString().equals("")||quantityInput.getText().toString().equals("0")){
+                            // An empty string or exactly "0" counts as no quantity, and so does one
+                            // typed before harga.php has filled the stock, or one that is no
+                            // number. Text such as "00" or "0.0" goes on to the tier pricing.
+                            if(quantityInput.getText().toString().equals("")||quantityInput.getText().toString().equals("0")
+                                    ||!Rupiah.isNumber(stock.getText().toString())||!Rupiah.isNumber(quantityInput.getText().toString())){
                                 totalPrice.setText("0");
                             }else{
                                 // The quantity label is updated only for a non-empty, non-"0"
@@ -279,9 +282,9 @@ public class POSActivityAdmin extends AppCompatActivity {
 
                                 //if stock less
                                 if(Double.parseDouble(stock.getText().toString())<Double.parseDouble(quantityInput.getText().toString())){
-                                    // Save is shown whether or not the quantity exceeds stock, and
-                                    // both branches price the same way.
-                                    saveButton.setVisibility(View.VISIBLE);
+                                    // Save is hidden while the quantity exceeds stock; both
+                                    // branches price the same way.
+                                    saveButton.setVisibility(View.GONE);
 
                                     //min quantity
                                     Double min1 = Double.parseDouble(minQty1.getText().toString());
@@ -407,8 +410,8 @@ public class POSActivityAdmin extends AppCompatActivity {
                             }
                         }
                     });
+                    getDialog(POSActivityAdmin.this).show();
                 }
-                getDialog(POSActivityAdmin.this).show();
             }
         });
 
@@ -431,7 +434,7 @@ public class POSActivityAdmin extends AppCompatActivity {
             public boolean onQueryTextSubmit(String newText) {
                 //search
                 ApiRequests.loadGridList(activity,
-                        "listbarang.php?aksi=cari&cari=" + newText +
+                        "listbarang.php?aksi=cari&cari=" + Uri.encode(newText) +
                                 "&id_user=" + Prefs.getBiodata(activity, "id_user"),
                         itemGrid, "barangadmin");
                 // Returning false leaves the default submit handling to the SearchView.

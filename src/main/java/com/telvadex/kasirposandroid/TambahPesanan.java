@@ -55,6 +55,9 @@ public class TambahPesanan extends AppCompatActivity {
     public String aksi = "", id = "";
     public String kode = "";
     public LinearLayout lvdialog;
+    // The order total's refresh timer, which runs only while this screen shows
+    public Handler handler = new Handler();
+    public Runnable refresh;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,19 +97,17 @@ public class TambahPesanan extends AppCompatActivity {
             }
 
         });
-        Handler handler = new Handler();
-        int delay = 5000; //milliseconds
-
         // refresh the order total periodically
-        handler.postDelayed(new Runnable(){
+        refresh = new Runnable(){
             public void run(){
-                // The first refresh runs after the 5 second delay, and each run reschedules itself
-                // 7 seconds later, so refreshes fall at 5, 12, 19 seconds and so on.
+                // The first refresh runs 5 seconds after each resume, and each run reschedules
+                // itself 7 seconds later, so refreshes fall at 5, 12, 19 seconds and so on, until
+                // onPause removes it.
                 Integer seconds=7;
                 ApiRequests.loadDetailViews(act, "gettotal.php", kode, views, fields, myLayout);
                 handler.postDelayed(this, seconds * 1000);
             }
-        }, delay);
+        };
         mygridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v1, int pos, long arg3) {
@@ -211,14 +212,15 @@ public class TambahPesanan extends AppCompatActivity {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // This value is shown when the quantity is empty or exactly "0". Text such
-                        // as "00" or "0.0" passes the check and is priced.
+                        // This value is shown, and save hidden, when the quantity is empty, exactly
+                        // "0" or no number, or is typed before harga.php has filled the stock.
+                        // Text such as "00" or "0.0" passes the check and is priced.
                         String totalharga="0";
-                        if (!edtjumlah.getText().toString().equals("") && !edtjumlah.getText().toString().equals("0")) {
+                        if (!edtjumlah.getText().toString().equals("") && !edtjumlah.getText().toString().equals("0")
+                                && Rupiah.isNumber(edtjumlah.getText().toString()) && Rupiah.isNumber(tvstok.getText().toString())) {
                             tvjumlah.setText(edtjumlah.getText().toString());
-                            // parseDouble throws on empty or non-numeric text. The stock, price
-                            // and minimum views must already hold numbers when a quantity is
-                            // typed.
+                            // The stock, price and minimum views come from one harga.php answer,
+                            // so they are filled together.
                             double  min1=0,min2,min3,min4,
                                     harga1=0,harga2,harga3,harga4,
                                     totalh=0,
@@ -228,6 +230,8 @@ public class TambahPesanan extends AppCompatActivity {
                             btnsimpan.setVisibility(View.VISIBLE);
                             // price tier is chosen by the minimum quantity of each tier
                             if(stokqty<qty){
+                                // a quantity above the stock cannot be saved
+                                btnsimpan.setVisibility(View.GONE);
                                 min1= Double.parseDouble(tvhmin1.getText().toString());
                                 min2= Double.parseDouble(tvhmin2.getText().toString());
                                 min3= Double.parseDouble(tvhmin3.getText().toString());
@@ -296,6 +300,8 @@ public class TambahPesanan extends AppCompatActivity {
                             tvhtotal2.setText(totalharga);
                         }else{
                             tvhtotal.setText(totalharga);
+                            tvhtotal2.setText(Rupiah.formatRupiah(totalharga));
+                            btnsimpan.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -399,6 +405,13 @@ public class TambahPesanan extends AppCompatActivity {
         // This runs on every return to the screen, for example after InsertBarangActivity2 adds a
         // product, so new items appear. On first start it follows the load in onCreate.
         ApiRequests.loadGridList(act, "listbarang.php?limit=" + String.valueOf(limit) +"&id_user="+ Prefs.getBiodata(act,"id_user"), mygridView, "barang");
+        handler.postDelayed(refresh, 5000);
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(refresh);
+        super.onPause();
     }
 }
