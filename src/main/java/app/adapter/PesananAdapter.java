@@ -76,12 +76,17 @@ public class PesananAdapter extends BaseAdapter {
         holder.priceView.setText("Harga : " + Rupiah.formatRupiah(item.getPrice()));
         holder.subtotalView.setText("Sub Total : " + Rupiah.formatRupiah(item.getStock()));
 
+        // A recycled row shows the placeholder, not its earlier item's picture, and a late load
+        // for that earlier item is not shown in it.
+        holder.imageView.setImageResource(R.drawable.ph_gambar);
+        holder.imageView.setTag(item.getImageUrl());
         if (!item.getImageUrl().equals("")){
             PesananViewHolder holder2 = holder;
             e.e.a.a.b(context).a(item.getImageUrl()).c(new e.e.a.c_2.b() {
                 @Override
                 public void a(Bitmap bitmap) {
-                    holder2.imageView.setImageBitmap(bitmap);
+                    if (item.getImageUrl().equals(holder2.imageView.getTag()))
+                        holder2.imageView.setImageBitmap(bitmap);
                 }
                 @Override
                 public void b() {

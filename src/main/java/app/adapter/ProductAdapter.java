@@ -32,7 +32,12 @@ public class ProductAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
-        imageCache = new LruCache<Integer, Bitmap>(cacheSize);
+        // the cache holds cacheSize kilobytes of pictures
+        imageCache = new LruCache<Integer, Bitmap>(cacheSize) {
+            protected int sizeOf(Integer key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
         o.a(context);
     }
 
@@ -72,13 +77,18 @@ public class ProductAdapter extends BaseAdapter {
             holder.stockView.setText("STOK : " + item.getStock().toString());
         }
         Bitmap cachedImage = imageCache.get(Integer.parseInt(item.getItemId()));
+        // A recycled row shows the placeholder, not its earlier item's picture, and a late load
+        // for that earlier item is not shown in it.
+        holder.imageView.setImageResource(R.drawable.ph_gambar);
+        holder.imageView.setTag(item.getItemId());
         if (cachedImage != null) {
             holder.imageView.setImageBitmap(cachedImage);
         } else if (!item.getImageUrl().equals("")) {
             final ProductHolder finalHolder = holder;
             e.e.a.a.b(context).a(item.getImageUrl()).c(new e.e.a.c_2.b() {
                 public void a(Bitmap bitmap) {
-                    finalHolder.imageView.setImageBitmap(bitmap);
+                    if (item.getItemId().equals(finalHolder.imageView.getTag()))
+                        finalHolder.imageView.setImageBitmap(bitmap);
                     imageCache.put(Integer.parseInt(item.getItemId()), bitmap);
                 }
 

@@ -81,10 +81,12 @@ public class DAdminActivity extends AppCompatActivity {
 
         navigation.setOnNavigationItemSelectedListener(mOnNavMenuItemSelectedListener);
 
-        // This runs on every onCreate, including when savedInstanceState is not null.
-        n fr = x().a();
-        fr.h(R.id.frame_layout, HomeFragment.newInstance());
-        fr.d();
+        // On a first start only: a recreated screen gets back the tab it showed.
+        if (savedInstanceState == null) {
+            n fr = x().a();
+            fr.h(R.id.frame_layout, HomeFragment.newInstance());
+            fr.d();
+        }
 
     }
 

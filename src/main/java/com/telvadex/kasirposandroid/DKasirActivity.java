@@ -79,10 +79,12 @@ public class DKasirActivity extends AppCompatActivity {
         };
         navigation.setOnNavigationItemSelectedListener(mOnNavMenuItemSelectedListener);
 
-        // This runs on every onCreate, including when savedInstanceState is not null.
-        n fr = x().a();
-        fr.h(R.id.frame_layout, KasirFragment.newInstance());
-        fr.d();
+        // On a first start only: a recreated screen gets back the tab it showed.
+        if (savedInstanceState == null) {
+            n fr = x().a();
+            fr.h(R.id.frame_layout, KasirFragment.newInstance());
+            fr.d();
+        }
 
 
     }

@@ -52,6 +52,8 @@ public class InsertBarangActivity extends AppCompatActivity {
      * Hasil konversi gambar jadi base64
      */
     public String base64Image = "";
+    // Runs the image poll of update mode
+    public Handler handler = new Handler();
 
     public Uri imageUri;
     /**
@@ -247,9 +249,8 @@ public class InsertBarangActivity extends AppCompatActivity {
             try {
                 // load gambar
                 if (!gambarInput.equals("")) {
-                    // A Handler built with no arguments uses the main looper here, so the poll and
+                    // The handler, built with no arguments, uses the main looper, so the poll and
                     // the image callback run on the UI thread and may touch imagePreview.
-                    final Handler handler = new Handler();
                     // Poll for the gambar value filled by fillEditFields. The first check is after
                     // 5 s, then every 7 s. Polling stops only once an image has loaded; while the
                     // field stays empty or loading does not succeed, it keeps rescheduling.
@@ -281,8 +282,8 @@ public class InsertBarangActivity extends AppCompatActivity {
                                 });
                             }
 
-                            // Reschedules itself. It is cancelled only by
-                            // removeCallbacksAndMessages in the load callback.
+                            // Reschedules itself. It is cancelled by removeCallbacksAndMessages in
+                            // the load callback, or when the screen is destroyed.
                             handler.postDelayed(this, delay * 1000);
                         }
                     }, 5000);
@@ -620,5 +621,12 @@ public class InsertBarangActivity extends AppCompatActivity {
         else {
             return "ok";
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // the image poll stops with the screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

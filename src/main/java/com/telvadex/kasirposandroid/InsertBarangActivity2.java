@@ -61,6 +61,8 @@ public class InsertBarangActivity2 extends AppCompatActivity {
      * existing image loads in update mode.
      */
     public String action = "", recordId = "", imageBase64 = "";
+    // Runs the image poll of update mode
+    public Handler handler = new Handler();
 
     public Uri imageUri;
 
@@ -190,7 +192,6 @@ public class InsertBarangActivity2 extends AppCompatActivity {
             try {
                 if (!gambar.equals("")) {
                     // Poll until the image field has been filled, then load the image once
-                    final Handler handler = new Handler();
                     // The first check runs after 5 seconds, and the runnable then repeats every 7
                     // seconds.
                     handler.postDelayed(new Runnable() {
@@ -211,8 +212,8 @@ public class InsertBarangActivity2 extends AppCompatActivity {
                                                 // therefore resends the current value.
                                                 imageBase64 = gambar.getText().toString();
 
-                                                // Clearing the handler's queue is the only step that
-                                                // stops the polling. Until a load succeeds, the
+                                                // Clearing the handler's queue stops the polling,
+                                                // and so does leaving the screen. Until then the
                                                 // runnable reposts itself.
                                                 handler.removeCallbacksAndMessages(null);
                                             }
@@ -509,5 +510,12 @@ public class InsertBarangActivity2 extends AppCompatActivity {
                 hargaJual4.addTextChangedListener(this);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // the image poll stops with the screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -456,8 +456,8 @@ public class PembelianActivity extends AppCompatActivity {
                                         }
                         );
 
-                        // Only harga_baru has its grouping commas removed. The tier prices go out
-                        // exactly as shown, prefix and commas included, and the quantity and min
+                        // harga_baru and the tier prices have their grouping commas removed, the
+                        // supplier picked in the spinner goes as id_sup, and the quantity and min
                         // fields are sent as typed, empty included.
                         ApiRequests.submitFormSimple("detail_pembelian.php", activity, new String[]
                                         {
@@ -483,15 +483,15 @@ public class PembelianActivity extends AppCompatActivity {
                                                 "tambah",
                                                 "0",
                                                 Prefs.getBiodata(activity, "id_user"),
-                                                "",
+                                                supplierIdInput.getText().toString(),
                                                 purchaseCode,
                                                 item.getCode(),
                                                 quantityInput.getText().toString(),
                                                 newPriceInput.getText().toString().replaceAll(",", ""),
-                                                price1Input.getText().toString(),
-                                                price2Input.getText().toString(),
-                                                price3Input.getText().toString(),
-                                                price4Input.getText().toString(),
+                                                price1Input.getText().toString().replaceAll(",", ""),
+                                                price2Input.getText().toString().replaceAll(",", ""),
+                                                price3Input.getText().toString().replaceAll(",", ""),
+                                                price4Input.getText().toString().replaceAll(",", ""),
                                                 minQty1Input.getText().toString(),
                                                 minQty2Input.getText().toString(),
                                                 minQty3Input.getText().toString(),

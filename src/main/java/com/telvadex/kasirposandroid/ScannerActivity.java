@@ -49,8 +49,9 @@ public class ScannerActivity extends AppCompatActivity implements b {
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        // On grant, a fresh view replaces the one built in onCreate, and the
-                        // handler has to be set on it again.
+                        // On grant, a fresh view replaces the one built in onCreate, which lets
+                        // its camera go first, and the handler has to be set on it again.
+                        scannerView.g();
                         scannerView = new a(ScannerActivity.this);
                         setContentView(scannerView);
                         scannerView.e();
@@ -88,6 +89,13 @@ public class ScannerActivity extends AppCompatActivity implements b {
     public void onDestroy() {
         super.onDestroy();
         scannerView.g();
+    }
+
+    @Override
+    public void onPause() {
+        // the camera is let go while the scanner is hidden, and taken again on resume
+        scannerView.g();
+        super.onPause();
     }
 
     @Override

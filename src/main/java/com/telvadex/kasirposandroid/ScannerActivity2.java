@@ -49,8 +49,9 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        // The granted path swaps in a new view, so the handler must be attached to
-                        // that one too.
+                        // The granted path stops the old view's camera and swaps in a new view, so
+                        // the handler must be attached to that one too.
+                        scannerView.g();
                         scannerView = new a(ScannerActivity2.this);
                         setContentView(scannerView);
                         scannerView.e();
@@ -89,6 +90,13 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
     public void onDestroy() {
         super.onDestroy();
         scannerView.g();
+    }
+
+    @Override
+    public void onPause() {
+        // the camera is let go while the scanner is hidden, and taken again on resume
+        scannerView.g();
+        super.onPause();
     }
 
     @Override

@@ -50,8 +50,9 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        // On grant this new view replaces the earlier one, and the result handler
-                        // is attached again.
+                        // On grant this new view replaces the earlier one, whose camera is let go
+                        // first, and the result handler is attached again.
+                        scannerView.g();
                         scannerView = new a(ScannerActivity4.this);
                         setContentView(scannerView);
                         scannerView.e();
@@ -96,6 +97,13 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
     public void onDestroy() {
         super.onDestroy();
         scannerView.g();
+    }
+
+    @Override
+    public void onPause() {
+        // the camera is let go while the scanner is hidden, and taken again on resume
+        scannerView.g();
+        super.onPause();
     }
 
     @Override
