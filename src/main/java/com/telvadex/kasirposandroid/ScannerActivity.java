@@ -51,7 +51,7 @@ public class ScannerActivity extends AppCompatActivity implements b {
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // On grant, a fresh view replaces the one built in onCreate, which lets
                         // its camera go first, and the handler has to be set on it again.
-                        scannerView.g();
+                        if (scannerView != null) scannerView.g();
                         scannerView = new a(ScannerActivity.this);
                         setContentView(scannerView);
                         scannerView.e();

@@ -51,7 +51,7 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // The granted path stops the old view's camera and swaps in a new view, so
                         // the handler must be attached to that one too.
-                        scannerView.g();
+                        if (scannerView != null) scannerView.g();
                         scannerView = new a(ScannerActivity2.this);
                         setContentView(scannerView);
                         scannerView.e();

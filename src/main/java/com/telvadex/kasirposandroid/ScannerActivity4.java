@@ -52,7 +52,7 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // On grant this new view replaces the earlier one, whose camera is let go
                         // first, and the result handler is attached again.
-                        scannerView.g();
+                        if (scannerView != null) scannerView.g();
                         scannerView = new a(ScannerActivity4.this);
                         setContentView(scannerView);
                         scannerView.e();
