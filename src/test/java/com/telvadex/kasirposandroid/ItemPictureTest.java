@@ -1,6 +1,7 @@
 package com.telvadex.kasirposandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -21,6 +23,9 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import app.adapter.ProductAdapter;
+import app.adapter.ProductItem;
 
 public class ItemPictureTest extends PosTestBase {
     /** Adds item kode from the form the screen's button opens, with a 400x200 picture picked through the cropper. */
@@ -66,5 +71,22 @@ public class ItemPictureTest extends PosTestBase {
             assertEquals(200, shown.getHeight());
             assertTrue(Color.red(shown.getPixel(100, 100)) > 200 && Color.green(shown.getPixel(100, 100)) < 50);
         }
+
+        // A row recycled for an item without a picture shows the placeholder, also when the picture of its earlier item comes late
+        DashboardTest.addItem(this, "P3", "Barang P3", "5");
+        GridView rows = Robolectric.buildActivity(ListBarangActivity.class).setup().get().gridView;
+        waitFor(() -> rows.getCount() == 3);
+        ProductAdapter adapter = new ProductAdapter(app, ((ProductAdapter) rows.getAdapter()).items, "tidak");
+        View row = adapter.getView(0, null, rows);
+        ImageView image = row.findViewById(R.id.imggambar);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals("the cache counts kilobytes", 200 * 200 * 4 / 1024, adapter.imageCache.size());
+        adapter.getView(2, row, rows);
+        assertFalse(image.getDrawable() instanceof BitmapDrawable);
+        View late = adapter.getView(1, null, rows);
+        adapter.getView(2, late, rows);
+        int lateId = Integer.parseInt(((ProductItem) adapter.getItem(1)).getItemId());
+        waitFor(() -> adapter.imageCache.get(lateId) != null);
+        assertFalse(((ImageView) late.findViewById(R.id.imggambar)).getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -47,9 +49,19 @@ public class PendingOrderTest extends ShopTestBase {
         AdminCheckout out = c.get();
         settle();
         assertEquals("TRX-P1 Rp.63,600", text(out, R.id.edtkode) + " " + text(out, R.id.tvtotal));
+        type(out, R.id.edtuang, "1000");
+        tap(out, R.id.btnsimpan);
+        assertEquals("Uang Tidak Cukup", toast());
+        assertEquals(View.GONE, out.findViewById(R.id.btnsimpan).getVisibility());
+        type(out, R.id.edtuang, "64000");
+        assertEquals(View.VISIBLE, out.findViewById(R.id.btnsimpan).getVisibility());
         pick(out.listView, 1);
         answer(BUTTON_POSITIVE);
-        save(typed("20"));
+        Dialog u = typed("20");
+        ((TextView) u.findViewById(R.id.edtjumlah)).setText("150");
+        assertEquals(View.GONE, u.findViewById(R.id.btnsimpan).getVisibility());
+        ((TextView) u.findViewById(R.id.edtjumlah)).setText("20");
+        save(u);
         pick(out.listView, 0);
         answer(BUTTON_NEGATIVE);
         settle();
@@ -58,7 +70,12 @@ public class PendingOrderTest extends ShopTestBase {
 
         tap(out, R.id.lvtambah);
         TambahPesanan add = next(out, TambahPesanan.class);
-        save(quantity(add.mygridView, 2, "2"));
+        Dialog d = quantity(add.mygridView, 2, "2");
+        ((TextView) d.findViewById(R.id.edtjumlah)).setText("");
+        assertEquals("Rp.0", text(d, R.id.tvtotal2));
+        assertEquals(View.GONE, d.findViewById(R.id.btnsimpan).getVisibility());
+        ((TextView) d.findViewById(R.id.edtjumlah)).setText("2");
+        save(d);
         tap(add, R.id.btntambah);
         assertTrue(add.isFinishing());
         c.pause().resume();

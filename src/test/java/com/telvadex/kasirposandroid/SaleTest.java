@@ -4,12 +4,15 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,6 +20,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helper.Prefs;
 
@@ -50,7 +55,11 @@ public class SaleTest extends ShopTestBase {
         assertEquals("Rp.75,600", text(out, R.id.tvtotal));
         pick(out.orderList, 1);
         answer(BUTTON_POSITIVE);
-        save(typed("20"));
+        Dialog u = typed("20");
+        ((TextView) u.findViewById(R.id.edtjumlah)).setText("150");
+        assertEquals(View.GONE, u.findViewById(R.id.btnsimpan).getVisibility());
+        ((TextView) u.findViewById(R.id.edtjumlah)).setText("20");
+        save(u);
         pick(out.orderList, 2);
         answer(BUTTON_NEGATIVE);
         settle();
@@ -68,6 +77,9 @@ public class SaleTest extends ShopTestBase {
         c.pause().resume();
         settle();
         waitFor(() -> text(out, R.id.edtidpela).length() > 0);
+        type(out, R.id.edtuang, ".");
+        tap(out, R.id.btnsimpan);
+        assertEquals("Uang Tidak Cukup", toast());
         type(out, R.id.edtuang, "100000");
         assertEquals("Rp.4,400", text(out, R.id.tvkembalian));
         tap(out, R.id.btnsimpan);
@@ -76,6 +88,67 @@ public class SaleTest extends ShopTestBase {
         assertEquals("88 80 100", itemField("A1", "stok") + " " + itemField("B2", "stok") + " " + itemField("C3", "stok"));
         String sale = post("transaksi.php", "aksi", "Harian", "id_user", admin);
         assertTrue(sale, sale.contains("\"nama_pelanggan\":\"Sari\",\"total\":\"95600\"") && sale.contains("\"bayar\":\"100000\""));
+    }
+
+    /** Taps the grid's first item while harga.php cannot answer and types a quantity: nothing is priced, save stays hidden. */
+    void unpriced(AdapterView<?> grid) throws Exception {
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        serverDown(true);
+        pick(grid, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edtjumlah)).setText("3");
+        assertEquals("0", text(d, R.id.tvtotal));
+        assertEquals(View.GONE, d.findViewById(R.id.btnsimpan).getVisibility());
+        serverDown(false);
+    }
+
+    @Test
+    public void screensUsedBeforeTheServerAnswersPriceAndSaveNothing() throws Exception {
+        admin = signInAdmin();
+        ActivityController<POSActivityAdmin> c = Robolectric.buildActivity(POSActivityAdmin.class,
+                new Intent().putExtra("aksi", "tambah").putExtra("id", "0")).setup();
+        settle();
+        c.get().itemGrid.performItemClick(null, 0, 0);
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        item("A1", "Kopi", "4000", "5000", "4800", "4500", "4000");
+        c.pause().resume();
+        unpriced(c.get().itemGrid);
+        unpriced(Robolectric.buildActivity(POSActivity.class, new Intent().putExtra("aksi", "tambah").putExtra("id", "0")).setup().get().gridView);
+        unpriced(Robolectric.buildActivity(TambahPesanan.class, new Intent().putExtra("aksi", "tambah").putExtra("id", "0")
+                .putExtra("kode_pesanan", "P1")).setup().get().mygridView);
+
+        serverDown(true);
+        CheackoutActivityAdmin sale = Robolectric.buildActivity(CheackoutActivityAdmin.class, new Intent().putExtra("aksi", "tambah")).setup().get();
+        type(sale, R.id.edtuang, "50000");
+        tap(sale, R.id.btnsimpan);
+        assertTrue(ShadowToast.showedToast("Total Belum Tersedia"));
+        ShadowToast.reset();
+        CheackoutPembelian purchase = Robolectric.setupActivity(CheackoutPembelian.class);
+        type(purchase, R.id.edtuang, "50000");
+        tap(purchase, R.id.btnsimpan);
+        assertTrue(ShadowToast.showedToast("Total Belum Tersedia"));
+    }
+
+    @Test
+    public void leftSellingScreensStopRefreshingTheOrderTotal() {
+        shop();
+        app.getSharedPreferences("kode", 0).edit().putString("kode_pesanan", "K1").commit();
+        ActivityController<POSActivity> pos = Robolectric.buildActivity(POSActivity.class, new Intent().putExtra("aksi", "tambah").putExtra("id", "0")).setup();
+        ActivityController<TambahPesanan> add = Robolectric.buildActivity(TambahPesanan.class, new Intent().putExtra("aksi", "tambah").putExtra("id", "0")
+                .putExtra("kode_pesanan", "K1")).setup();
+        settle();
+        pos.pause();
+        add.pause();
+        post("detail_pesanan.php", "aksi", "tambah", "id", "0", "id_user", admin, "id_barang", "A1", "kode_penjualan", "K1", "jumlah", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        settle();
+        assertEquals("", text(pos.get(), R.id.tvtotalbawah) + text(add.get(), R.id.tvtotalbawah));
+        pos.resume();
+        add.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        assertEquals("Rp.5,000 Rp.5,000", text(pos.get(), R.id.tvtotalbawah) + " " + text(add.get(), R.id.tvtotalbawah));
     }
 
     @Test

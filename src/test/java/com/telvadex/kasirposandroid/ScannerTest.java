@@ -1,6 +1,7 @@
 package com.telvadex.kasirposandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,14 +28,19 @@ public class ScannerTest extends PosTestBase {
     static <T extends Activity> T scan(Activity from, int button, Class<T> scanner) throws Exception {
         tap(from, button);
         T s = next(from, scanner);
+        show(s);
+        return s;
+    }
+
+    /** Shows the scanner a 640x480 NV21 frame holding CODE. */
+    static void show(Activity s) throws Exception {
         BitMatrix m = new MultiFormatWriter().encode(CODE, BarcodeFormat.CODE_128, 400, 160);
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 255);
         for (int y = 0; y < 160; y++)
             for (int x = 0; x < 400; x++)
                 if (m.get(x, y)) frame[(160 + y) * 640 + 120 + x] = 0;
-        ((g.a.a.b.a) scanner.getField("scannerView").get(s)).onPreviewFrame(frame, null);
-        return s;
+        ((g.a.a.b.a) s.getClass().getField("scannerView").get(s)).onPreviewFrame(frame, null);
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> type) {
@@ -74,6 +80,34 @@ public class ScannerTest extends PosTestBase {
         assertEquals(CODE, found.getIntent().getStringExtra("id"));
         assertEquals("barcode", found.action);
         finds(found);
+    }
+
+    @Test
+    public void aScannerInTheBackgroundReadsNoCodeUntilItShowsAgain() throws Exception {
+        signInAdmin();
+        POSActivityAdmin admin = open(POSActivityAdmin.class).get();
+        POSActivity pos = open(POSActivity.class).get();
+        DAdminActivity home = Robolectric.buildActivity(DAdminActivity.class).setup().get();
+        tap(admin, R.id.img_scanner);
+        tap(pos, R.id.img_scanner);
+        tap(home, R.id.fab);
+        ActivityController<?>[] scanners = {
+                Robolectric.buildActivity(ScannerActivity.class, shadowOf(admin).getNextStartedActivity()).setup(),
+                Robolectric.buildActivity(ScannerActivity2.class, shadowOf(pos).getNextStartedActivity()).setup(),
+                Robolectric.buildActivity(ScannerActivity4.class, shadowOf(home).getNextStartedActivity()).setup()};
+        while (shadowOf(scanners[2].get()).getNextStartedActivity() != null) {
+            // the camera permission's request
+        }
+        for (ActivityController<?> c : scanners) {
+            show(c.pause().get());
+        }
+        assertEquals("", POSActivityAdmin.searchView.getQuery() + "" + POSActivity.searchView.getQuery());
+        assertEquals(null, shadowOf(scanners[2].get()).getNextStartedActivity());
+        for (ActivityController<?> c : scanners) {
+            show(c.resume().get());
+        }
+        assertEquals(CODE + CODE, POSActivityAdmin.searchView.getQuery() + "" + POSActivity.searchView.getQuery());
+        assertEquals(CODE, shadowOf(scanners[2].get()).getNextStartedActivity().getStringExtra("id"));
     }
 
     void threeItems() {

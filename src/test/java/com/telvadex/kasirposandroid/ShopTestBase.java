@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,6 +30,17 @@ public abstract class ShopTestBase extends PosTestBase {
         item("A1", "Kopi", "4000", "5000", "4800", "4500", "4000");
         item("B2", "Teh", "1500", "2000", "1900", "1800", "1700");
         item("C3", "Gula", "9000", "12000", "11500", "11000", "10500");
+    }
+
+    /** Points the app at a closed port on this machine, where its requests fail (down), or back at the stand-in server. */
+    protected void serverDown(boolean down) throws IOException {
+        String url = server.url();
+        if (down) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + closed.getLocalPort();
+            }
+        }
+        app.getSharedPreferences("SERVER", Context.MODE_PRIVATE).edit().putString("url_server", url).commit();
     }
 
     protected void item(String kode, String nama, String beli, String... h) {
