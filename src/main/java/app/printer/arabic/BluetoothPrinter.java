@@ -86,9 +86,9 @@ public class BluetoothPrinter {
         if (printer == null)
             printer = new EscPosPrinter(handler);
 
-        // setup bluetooth connection service; one that is not connected is replaced, so that its
-        // connection message comes to this printer's handler
-        if (service != null && service.getState() != 3)
+        // setup bluetooth connection service; one that waits for a connection is replaced, so that
+        // the connection message comes to this printer's handler
+        if (service != null && service.getState() == 1)
             service.stop();
         if (service == null || service.getState() == 0)
             service = new BluetoothService(this.context, handler);

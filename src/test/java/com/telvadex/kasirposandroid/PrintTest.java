@@ -23,6 +23,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dashboard.ReportFragment;
@@ -206,5 +207,16 @@ public class PrintTest extends PosTestBase {
         a.onActivityResult(100, Activity.RESULT_OK, pick(a));
         waitFor(() -> "Tidak dapat terhubung ke printer".equals(toast()));
         assertEquals("", sink());
+
+        // Once the printer answers again, the next print prints its own receipt and not the one that failed
+        ShadowBluetoothDevice.reset();
+        deal(true, "S1", "Sukses");
+        DAdminActivity d = Robolectric.buildActivity(DAdminActivity.class).setup().get();
+        tap(d, R.id.ac_laporan);
+        ReportFragment f = (ReportFragment) d.getFragmentManager().findFragmentById(R.id.frame_layout);
+        f.tabLayout.getChildAt(1).performClick();
+        printRow(f.reportList);
+        f.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, dev.getAddress()));
+        printed("TRX-S1", today(), "Ani");
     }
 }
