@@ -136,12 +136,17 @@ public class PrintTest extends PosTestBase {
         shop(true);
         deal(true, "S1", "Sukses");
         DAdminActivity a = Robolectric.buildActivity(DAdminActivity.class).setup().get();
+        adminReport(a).onActivityResult(100, Activity.RESULT_OK, pick(a));
+        printed("TRX-S1", today(), "Ani");
+    }
+
+    /** The admin's sales report, with Print tapped on its first row. */
+    ReportFragment adminReport(DAdminActivity a) {
         tap(a, R.id.ac_laporan);
         ReportFragment f = (ReportFragment) a.getFragmentManager().findFragmentById(R.id.frame_layout);
         f.tabLayout.getChildAt(1).performClick();
         printRow(f.reportList);
-        f.onActivityResult(100, Activity.RESULT_OK, pick(a));
-        printed("TRX-S1", today(), "Ani");
+        return f;
     }
 
     @Test
@@ -211,12 +216,8 @@ public class PrintTest extends PosTestBase {
         // Once the printer answers again, the next print prints its own receipt and not the one that failed
         ShadowBluetoothDevice.reset();
         deal(true, "S1", "Sukses");
-        DAdminActivity d = Robolectric.buildActivity(DAdminActivity.class).setup().get();
-        tap(d, R.id.ac_laporan);
-        ReportFragment f = (ReportFragment) d.getFragmentManager().findFragmentById(R.id.frame_layout);
-        f.tabLayout.getChildAt(1).performClick();
-        printRow(f.reportList);
-        f.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, dev.getAddress()));
+        adminReport(Robolectric.buildActivity(DAdminActivity.class).setup().get())
+                .onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, dev.getAddress()));
         printed("TRX-S1", today(), "Ani");
     }
 }
