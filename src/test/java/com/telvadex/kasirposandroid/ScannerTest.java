@@ -88,26 +88,26 @@ public class ScannerTest extends PosTestBase {
         POSActivityAdmin admin = open(POSActivityAdmin.class).get();
         POSActivity pos = open(POSActivity.class).get();
         DAdminActivity home = Robolectric.buildActivity(DAdminActivity.class).setup().get();
-        tap(admin, R.id.img_scanner);
-        tap(pos, R.id.img_scanner);
-        tap(home, R.id.fab);
-        ActivityController<?>[] scanners = {
-                Robolectric.buildActivity(ScannerActivity.class, shadowOf(admin).getNextStartedActivity()).setup(),
-                Robolectric.buildActivity(ScannerActivity2.class, shadowOf(pos).getNextStartedActivity()).setup(),
-                Robolectric.buildActivity(ScannerActivity4.class, shadowOf(home).getNextStartedActivity()).setup()};
-        while (shadowOf(scanners[2].get()).getNextStartedActivity() != null) {
-            // the camera permission's request
-        }
-        for (ActivityController<?> c : scanners) {
+        Activity[] callers = {admin, pos, home};
+        int[] buttons = {R.id.img_scanner, R.id.img_scanner, R.id.fab};
+        Class<?>[] types = {ScannerActivity.class, ScannerActivity2.class, ScannerActivity4.class};
+        for (int i = 0; i < 3; i++) {
+            tap(callers[i], buttons[i]);
+            ActivityController<?> c = Robolectric.buildActivity(types[i].asSubclass(Activity.class),
+                    shadowOf(callers[i]).getNextStartedActivity()).setup();
+            while (shadowOf(c.get()).getNextStartedActivity() != null) {
+                // the camera permission's request
+            }
             show(c.pause().get());
-        }
-        assertEquals("", POSActivityAdmin.searchView.getQuery() + "" + POSActivity.searchView.getQuery());
-        assertEquals(null, shadowOf(scanners[2].get()).getNextStartedActivity());
-        for (ActivityController<?> c : scanners) {
+            assertEquals("", POSActivityAdmin.searchView.getQuery() + "" + POSActivity.searchView.getQuery());
+            assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
             show(c.resume().get());
+            String told = i == 0 ? POSActivityAdmin.searchView.getQuery().toString() : i == 1 ? POSActivity.searchView.getQuery().toString()
+                    : shadowOf(c.get()).getNextStartedActivity().getStringExtra("id");
+            assertEquals(CODE, told);
+            POSActivityAdmin.searchView.setQuery("", false);
+            POSActivity.searchView.setQuery("", false);
         }
-        assertEquals(CODE + CODE, POSActivityAdmin.searchView.getQuery() + "" + POSActivity.searchView.getQuery());
-        assertEquals(CODE, shadowOf(scanners[2].get()).getNextStartedActivity().getStringExtra("id"));
     }
 
     void threeItems() {
