@@ -137,14 +137,14 @@ public class ScannerTest extends PosTestBase {
         threeItems();
         closingTheSearchShowsEveryItem(Robolectric.setupActivity(ListBarangActivity.class));
         closingTheSearchShowsEveryItem(open(POSActivityAdmin.class).get());
-        // a name with a space and an ampersand is found as typed
-        DashboardTest.addItem(this, "8994004", "Teh & Susu", "5");
+        // a name with a plus, a space and an ampersand is found as typed
+        DashboardTest.addItem(this, "8994004", "Teh+Susu & Gula", "5");
         for (Activity screen : new Activity[] {Robolectric.setupActivity(ListBarangActivity.class), open(POSActivity.class).get()}) {
-            ((SearchView) screen.findViewById(R.id.edtcari)).setQuery("Teh & Susu", true);
+            ((SearchView) screen.findViewById(R.id.edtcari)).setQuery("Teh+Susu & Gula", true);
             settle();
             GridView grid = screen.findViewById(R.id.mygridView);
             assertEquals(1, grid.getCount());
-            assertEquals("Teh & Susu", ((ProductItem) grid.getItemAtPosition(0)).getLabel());
+            assertEquals("Teh+Susu & Gula", ((ProductItem) grid.getItemAtPosition(0)).getLabel());
         }
     }
 }
