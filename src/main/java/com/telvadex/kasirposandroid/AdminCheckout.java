@@ -178,12 +178,12 @@ public class AdminCheckout extends AppCompatActivity {
                     kembalian.setText("0");
                 } else if (Rupiah.isNumber(total_akhir.getText().toString())
                         && Rupiah.isNumber(edtBayar.getText().toString().replaceAll(",", ""))) {
-                    int total = Integer.parseInt(total_akhir.getText().toString());
+                    double total = Double.parseDouble(total_akhir.getText().toString());
                     // Commas are stripped before parsing. Example: total 50000 and payment
                     // "60,000" give 60000 - 50000 = 10000 change, formatted through Rupiah.formatRupiah.
                     String meong = edtBayar.getText().toString().replaceAll(",", "");
-                    int uang = Integer.parseInt(meong);
-                    int kemb = uang - total;
+                    double uang = Double.parseDouble(meong);
+                    double kemb = uang - total;
                     kembalian.setText(Rupiah.formatRupiah(String.valueOf(kemb)));
                     // A payment that covers the total brings back the checkout button that a
                     // short payment hid.

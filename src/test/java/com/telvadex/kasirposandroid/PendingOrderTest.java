@@ -55,13 +55,7 @@ public class PendingOrderTest extends ShopTestBase {
         assertEquals(View.GONE, out.findViewById(R.id.btnsimpan).getVisibility());
         type(out, R.id.edtuang, "64000");
         assertEquals(View.VISIBLE, out.findViewById(R.id.btnsimpan).getVisibility());
-        pick(out.listView, 1);
-        answer(BUTTON_POSITIVE);
-        Dialog u = typed("20");
-        ((TextView) u.findViewById(R.id.edtjumlah)).setText("150");
-        assertEquals(View.GONE, u.findViewById(R.id.btnsimpan).getVisibility());
-        ((TextView) u.findViewById(R.id.edtjumlah)).setText("20");
-        save(u);
+        updateTo20(out.listView, 1);
         pick(out.listView, 0);
         answer(BUTTON_NEGATIVE);
         settle();

@@ -49,9 +49,7 @@ public class PurchaseTest extends ShopTestBase {
         assertTrue(lines, lines.equals("Kopi|Jml : 10 |Harga : Rp.4,200|Sub Total : Rp.42,000|\nTeh|Jml : 5 |Harga : Rp.1,600|Sub Total : Rp.8,000|\n"));
         assertEquals("Rp.50,000", text(out, R.id.tvtotal));
         waitFor(() -> text(out, R.id.edtidpela).length() > 0);
-        type(out, R.id.edtuang, ".");
-        tap(out, R.id.btnsimpan);
-        assertEquals("Uang Tidak Cukup", toast());
+        refusesCashThatIsNoNumber(out);
         type(out, R.id.edtuang, "60000");
         assertEquals("Rp.10,000", text(out, R.id.tvkembalian));
         tap(out, R.id.btnsimpan);

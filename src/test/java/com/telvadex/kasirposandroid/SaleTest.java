@@ -53,13 +53,7 @@ public class SaleTest extends ShopTestBase {
         String lines = rows(out.orderList);
         assertTrue(lines, lines.contains("Kopi|Jml : 12 |Harga : Rp.4,800|Sub Total : Rp.57,600|"));
         assertEquals("Rp.75,600", text(out, R.id.tvtotal));
-        pick(out.orderList, 1);
-        answer(BUTTON_POSITIVE);
-        Dialog u = typed("20");
-        ((TextView) u.findViewById(R.id.edtjumlah)).setText("150");
-        assertEquals(View.GONE, u.findViewById(R.id.btnsimpan).getVisibility());
-        ((TextView) u.findViewById(R.id.edtjumlah)).setText("20");
-        save(u);
+        updateTo20(out.orderList, 1);
         pick(out.orderList, 2);
         answer(BUTTON_NEGATIVE);
         settle();
@@ -77,9 +71,7 @@ public class SaleTest extends ShopTestBase {
         c.pause().resume();
         settle();
         waitFor(() -> text(out, R.id.edtidpela).length() > 0);
-        type(out, R.id.edtuang, ".");
-        tap(out, R.id.btnsimpan);
-        assertEquals("Uang Tidak Cukup", toast());
+        refusesCashThatIsNoNumber(out);
         type(out, R.id.edtuang, "100000");
         assertEquals("Rp.4,400", text(out, R.id.tvkembalian));
         tap(out, R.id.btnsimpan);

@@ -1,10 +1,12 @@
 package com.telvadex.kasirposandroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +103,24 @@ public abstract class ShopTestBase extends PosTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.edtjumlah)).setText(qty);
         return d;
+    }
+
+    /** Updates the list's row to 20, after 150 (above the stock of 100) has hidden save. */
+    protected void updateTo20(AdapterView<?> list, int row) {
+        pick(list, row);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Dialog u = typed("20");
+        ((TextView) u.findViewById(R.id.edtjumlah)).setText("150");
+        assertEquals(View.GONE, u.findViewById(R.id.btnsimpan).getVisibility());
+        ((TextView) u.findViewById(R.id.edtjumlah)).setText("20");
+        save(u);
+    }
+
+    /** A checkout refuses cash that is no number. */
+    protected static void refusesCashThatIsNoNumber(Activity checkout) {
+        type(checkout, R.id.edtuang, ".");
+        tap(checkout, R.id.btnsimpan);
+        assertEquals("Uang Tidak Cukup", toast());
     }
 
     protected void save(Dialog d) {
