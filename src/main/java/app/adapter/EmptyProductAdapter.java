@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telvadex.kasirposandroid.R;
 
-import e.a.a.w.o;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class EmptyProductAdapter extends BaseAdapter {
                 return bitmap.getByteCount() / 1024;
             }
         };
-        o.a(context);
+        Volley.newRequestQueue(context);
     }
 
     public int getCount() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvadex.kasirposandroid.R;
 
-import e.a.a.w.o;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class KasirAdapter extends BaseAdapter {
 
         LruCache<String, Bitmap> imageCache = new LruCache<>(cacheSize);
 
-        o.a(context);
+        Volley.newRequestQueue(context);
         }
 
 @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvadex.kasirposandroid.R;
 
-import e.a.a.w.o;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class PriceAdapter extends BaseAdapter {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
         new LruCache<Integer, Bitmap>(cacheSize);
-        o.a(context);
+        Volley.newRequestQueue(context);
     }
 
     public int getCount() {

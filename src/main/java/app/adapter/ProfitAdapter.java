@@ -13,7 +13,7 @@ import com.telvadex.kasirposandroid.R;
 
 import app.helper.Rupiah;
 
-import e.a.a.w.o;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ProfitAdapter extends BaseAdapter {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
         new LruCache<Integer, Bitmap>(cacheSize);
-        o.a(context);
+        Volley.newRequestQueue(context);
     }
 
     public int getCount() {

@@ -13,7 +13,7 @@ import app.helper.Rupiah;
 
 import com.telvadex.kasirposandroid.R;
 
-import e.a.a.w.o;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TransaksiLaporanAdapter extends BaseAdapter {
 
         LruCache<String, Bitmap> imageCache = new LruCache<>(cacheSize);
 
-        o.a(context);
+        Volley.newRequestQueue(context);
     }
 
     @Override

@@ -13,6 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.telvadex.kasirposandroid.DAdminActivity;
 import com.telvadex.kasirposandroid.DKasirActivity;
 import com.telvadex.kasirposandroid.HabisActivity;
@@ -39,10 +44,6 @@ import app.adapter.ProfitAdapter;
 import app.adapter.SpinnerItemAdapter;
 import app.adapter.SpinnerListAdapter;
 import app.adapter.TransaksiLaporanAdapter;
-import e.a.a.p;
-import e.a.a.u;
-import e.a.a.w.n;
-import e.a.a.w.o;
 import e.pos.app.dialog.LoadingDialog;
 
 // Every call to the shop server: <server setting>/posandroidbelicode/<endpoint>.
@@ -66,22 +67,22 @@ public class ApiRequests {
     public static String cachedToken = "";
     public static String cachedUserId = "";
 
-    // Sends the request; method 0 = GET, 1 = POST with the given fields
-    private static void send(final Context context, int method, String endpoint, final Map<String, String> fields, p.b<String> onResponse) {
+    // Sends the request: a GET, or a POST with the given fields
+    private static void send(final Context context, int method, String endpoint, final Map<String, String> fields, Response.Listener<String> onResponse) {
         String url = Prefs.getServerUrl(context) + "/posandroidbelicode/" + endpoint;
-        n stringRequest = new n(method, url, onResponse, new p.a() {
+        StringRequest stringRequest = new StringRequest(method, url, onResponse, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialog.hide();
                 Toast.makeText(context, "Not Connections" + error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            public Map<String, String> C() {
+            protected Map<String, String> getParams() {
                 return fields;
             }
         };
-        o.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     // Pairs names[i] with values[i]; a missing value goes out as ""
@@ -138,18 +139,18 @@ public class ApiRequests {
     }
 
     public static void loadGridList(final Activity activity, String url, final GridView gridView, final String tableType) {
-        send(activity, 0, url, new LinkedHashMap<String, String>(), new p.b<String>() {
+        send(activity, Request.Method.GET, url, new LinkedHashMap<String, String>(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 gridView.setAdapter(adapterFor(activity, keepList(response, tableType), tableType));
             }
         });
     }
 
     public static void loadListView(final Context context, String url, final ListView listView, final String tableType) {
-        send(context, 0, url, new LinkedHashMap<String, String>(), new p.b<String>() {
+        send(context, Request.Method.GET, url, new LinkedHashMap<String, String>(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listView.setAdapter(adapterFor(context, keepList(response, tableType), tableType));
             }
         });
@@ -171,9 +172,9 @@ public class ApiRequests {
     // Posts id and idUser; fields[i] gets the reply's keys[i]
     public static void fillEditFields(Activity activity, String endpoint, String id, String idUser, final TextView[] fields, final String[] keys) {
         Map<String, String> params = form(new String[]{"id", "id_user"}, new String[]{id, idUser});
-        send(activity, 1, endpoint, params, new p.b<String>() {
+        send(activity, Request.Method.POST, endpoint, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject row = new JSONObject(response);
                     for (int i = 0; i < fields.length; i++) {
@@ -193,9 +194,9 @@ public class ApiRequests {
     // Fills the options list for the type and the spinner in the same order, so a spinner
     // position indexes the list; selectedValue (an option's code) is preselected.
     public static void loadSpinnerOptions(final Activity activity, String url, final SearchableSpinner spinner, final String type, final String selectedValue) {
-        send(activity, 0, url, new LinkedHashMap<String, String>(), new p.b<String>() {
+        send(activity, Request.Method.GET, url, new LinkedHashMap<String, String>(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 List<ProductItem> options = ItemParser.parse(response, type);
                 if (options == null) {
                     Log.e("ApiRequests", "Bad spinner reply for " + type + ": " + response);
@@ -230,9 +231,9 @@ public class ApiRequests {
 
     // Capital, sales and profit as Rupiah
     public static void loadProfitSummary(Activity activity, String url, final TextView modalView, final TextView penjualanView, final TextView labaView) {
-        send(activity, 0, url, new LinkedHashMap<String, String>(), new p.b<String>() {
+        send(activity, Request.Method.GET, url, new LinkedHashMap<String, String>(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject row = new JSONObject(response);
                     modalView.setText(Rupiah.formatRupiah(row.optString("modal", "0")));
@@ -248,9 +249,9 @@ public class ApiRequests {
     // Posts names[i]=values[i]; the server answers "1" (then onAccepted runs, if any) or the
     // reason it refused, which is shown
     private static void submit(String endpoint, final Activity activity, String[] names, String[] values, final Runnable onAccepted) {
-        send(activity, 1, endpoint, form(names, values), new p.b<String>() {
+        send(activity, Request.Method.POST, endpoint, form(names, values), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.hide();
                 if (!response.equals("1")) {
                     Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
@@ -299,9 +300,9 @@ public class ApiRequests {
     // Posts id and the signed-in id_user; the reply is not used
     public static void postIdAction(Activity activity, String endpoint, String id) {
         Map<String, String> params = form(new String[]{"id", "id_user"}, new String[]{id, Prefs.getBiodata(activity, "id_user")});
-        send(activity, 1, endpoint, params, new p.b<String>() {
+        send(activity, Request.Method.POST, endpoint, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
             }
         });
     }
@@ -311,9 +312,9 @@ public class ApiRequests {
     public static void login(String endpoint, final Activity activity, String username, String password, String regId) {
         LoadingDialog.show(activity);
         Map<String, String> params = form(new String[]{"username", "password", "reg_id"}, new String[]{username, password, regId});
-        send(activity, 1, endpoint, params, new p.b<String>() {
+        send(activity, Request.Method.POST, endpoint, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.hide();
                 try {
                     JSONObject reply = new JSONObject(response);

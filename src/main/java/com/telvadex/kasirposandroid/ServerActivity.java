@@ -9,10 +9,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.a.a.p;
-import e.a.a.u;
-import e.a.a.w.n;
-import e.a.a.w.o;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import e.pos.app.dialog.LoadingDialog;
 import app.helper.Prefs;
 
@@ -43,10 +44,9 @@ public class ServerActivity extends AppCompatActivity {
     public void checkServerUrl(final Activity context ,String serverUrl) {
         LoadingDialog.show(context);
         String urlPermission=serverUrl+"/posandroidbelicode/SERVER.php";
-        // 1 = POST
-        n stringRequest = new n(1, urlPermission, new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlPermission, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The match is exact, so a reply of "1" with trailing whitespace counts as not
                 // found.
                 if (response.equals("1")) {
@@ -61,16 +61,16 @@ public class ServerActivity extends AppCompatActivity {
                 LoadingDialog.hide();
             }
 
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Not Connections" + error.getMessage(), Toast.LENGTH_LONG).show();
                 LoadingDialog.hide();
 
             }
         }) {
             @Override
-            public Map<String, String> C() {
+            protected Map<String, String> getParams() {
                 // The posted field carries its own name as the value, not the URL. A Hashtable
                 // here rejects null keys and values.
                 Map<String, String> params = new Hashtable<String, String>();
@@ -78,7 +78,7 @@ public class ServerActivity extends AppCompatActivity {
                 return params;
             }
         };
-        o.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
 
     }

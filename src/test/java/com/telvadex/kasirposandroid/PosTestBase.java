@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,17 +70,31 @@ public abstract class PosTestBase {
         }
     }
 
-    /** Lets queued requests finish: a marker request sent after them comes back last. */
+    /**
+     * Lets the app's requests finish: each request goes out on a Volley queue of its own, so this
+     * waits until every queue's dispatchers wait for work, twice in a row, and the main looper has
+     * run the answers.
+     */
     protected void settle() {
-        final boolean[] done = new boolean[1];
-        e.a.a.w.o.a(app).a(new e.a.a.w.n(0, server.url() + "/posandroidbelicode/SERVER.php",
-                new e.a.a.p.b<String>() {
-                    public void a(String response) { done[0] = true; }
-                }, new e.a.a.p.a() {
-                    public void a(e.a.a.u error) { done[0] = true; }
-                }));
-        waitFor(() -> done[0]);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 2; ) {
+            ThreadGroup root = Thread.currentThread().getThreadGroup();
+            while (root.getParent() != null) root = root.getParent();
+            Thread[] threads = new Thread[root.activeCount() + 64];
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            for (int i = root.enumerate(threads) - 1; i >= 0; i--) {
+                busy |= (threads[i] instanceof NetworkDispatcher || threads[i] instanceof CacheDispatcher)
+                        && threads[i].getState() != Thread.State.WAITING;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Posts form fields straight to the stand-in server (for a test's preconditions). */

@@ -143,6 +143,7 @@ public class PrintTest extends PosTestBase {
     /** The admin's sales report, with Print tapped on its first row. */
     ReportFragment adminReport(DAdminActivity a) {
         tap(a, R.id.ac_laporan);
+        settle();
         ReportFragment f = (ReportFragment) a.getFragmentManager().findFragmentById(R.id.frame_layout);
         f.tabLayout.getChildAt(1).performClick();
         printRow(f.reportList);

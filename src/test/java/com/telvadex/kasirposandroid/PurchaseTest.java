@@ -72,6 +72,7 @@ public class PurchaseTest extends ShopTestBase {
         ActivityController<RiwayatPembelian> history = Robolectric.buildActivity(RiwayatPembelian.class).setup();
         settle();
         history.pause().stop().destroy();
+        settle();
         ListBarangActivity items = Robolectric.setupActivity(ListBarangActivity.class);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
