@@ -15,14 +15,14 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.d.e.n;
+import com.google.zxing.Result;
 
-import g.a.a.b.a;
-import g.a.a.b.a.b;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 
-public class ScannerActivity extends AppCompatActivity implements b {
+public class ScannerActivity extends AppCompatActivity implements ResultHandler {
     public int sdkVersion = Build.VERSION.SDK_INT;
-    public a scannerView;
+    public ZXingScannerView scannerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class ScannerActivity extends AppCompatActivity implements b {
 
         // The permission answer arrives later, so this view is always created. That means
         // scannerView is set before onResume and onDestroy use it.
-        scannerView = new a(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
-        scannerView.e();
+        scannerView.startCamera();
         scannerView.setResultHandler(this);
     }
 
@@ -51,10 +51,10 @@ public class ScannerActivity extends AppCompatActivity implements b {
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // On grant, a fresh view replaces the one built in onCreate, which lets
                         // its camera go first, and the handler has to be set on it again.
-                        if (scannerView != null) scannerView.g();
-                        scannerView = new a(ScannerActivity.this);
+                        if (scannerView != null) scannerView.stopCamera();
+                        scannerView = new ZXingScannerView(ScannerActivity.this);
                         setContentView(scannerView);
-                        scannerView.e();
+                        scannerView.startCamera();
                         scannerView.setResultHandler(ScannerActivity.this);
                     }
 
@@ -77,10 +77,10 @@ public class ScannerActivity extends AppCompatActivity implements b {
 
     // Passes the scanned code on to the admin POS screen's search field
     @Override
-    public void j(n result) {
-        POSActivityAdmin.searchView.setQuery(result.f(),true);
-        Log.d("QRCodeScanner", result.f());
-        Log.d("QRCodeScanner", result.b().toString());
+    public void handleResult(Result result) {
+        POSActivityAdmin.searchView.setQuery(result.getText(),true);
+        Log.d("QRCodeScanner", result.getText());
+        Log.d("QRCodeScanner", result.getBarcodeFormat().toString());
         // Leaves the scanner once the code has been passed on.
         onBackPressed();
     }
@@ -88,13 +88,13 @@ public class ScannerActivity extends AppCompatActivity implements b {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scannerView.g();
+        scannerView.stopCamera();
     }
 
     @Override
     public void onPause() {
         // the camera is let go while the scanner is hidden, and taken again on resume
-        scannerView.g();
+        scannerView.stopCamera();
         super.onPause();
     }
 
@@ -104,6 +104,6 @@ public class ScannerActivity extends AppCompatActivity implements b {
         // The handler is set again on every resume because the grant path may have swapped in a
         // new view.
         scannerView.setResultHandler(this);
-        scannerView.e();
+        scannerView.startCamera();
     }
 }

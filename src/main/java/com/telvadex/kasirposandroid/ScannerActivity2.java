@@ -15,14 +15,14 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.d.e.n;
+import com.google.zxing.Result;
 
-import g.a.a.b.a;
-import g.a.a.b.a.b;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 
-public class ScannerActivity2 extends AppCompatActivity implements b {
+public class ScannerActivity2 extends AppCompatActivity implements ResultHandler {
     public int sdkVersion = Build.VERSION.SDK_INT;
-    public a scannerView;
+    public ZXingScannerView scannerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
 
         // This always runs before any permission answer arrives, so scannerView is never unset
         // when onResume or onDestroy run.
-        scannerView = new a(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
-        scannerView.e();
+        scannerView.startCamera();
         scannerView.setResultHandler(this);
     }
 
@@ -51,10 +51,10 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // The granted path stops the old view's camera and swaps in a new view, so
                         // the handler must be attached to that one too.
-                        if (scannerView != null) scannerView.g();
-                        scannerView = new a(ScannerActivity2.this);
+                        if (scannerView != null) scannerView.stopCamera();
+                        scannerView = new ZXingScannerView(ScannerActivity2.this);
                         setContentView(scannerView);
-                        scannerView.e();
+                        scannerView.startCamera();
                         scannerView.setResultHandler(ScannerActivity2.this);
                     }
 
@@ -78,10 +78,10 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
 
     // Passes the scanned code on to the POS screen's search field
     @Override
-    public void j(n result) {
-        POSActivity.searchView.setQuery(result.f(),true);
-        Log.d("QRCodeScanner", result.f());
-        Log.d("QRCodeScanner", result.b().toString());
+    public void handleResult(Result result) {
+        POSActivity.searchView.setQuery(result.getText(),true);
+        Log.d("QRCodeScanner", result.getText());
+        Log.d("QRCodeScanner", result.getBarcodeFormat().toString());
         // Closes the scanner after handing over the code.
         onBackPressed();
     }
@@ -89,13 +89,13 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scannerView.g();
+        scannerView.stopCamera();
     }
 
     @Override
     public void onPause() {
         // the camera is let go while the scanner is hidden, and taken again on resume
-        scannerView.g();
+        scannerView.stopCamera();
         super.onPause();
     }
 
@@ -104,6 +104,6 @@ public class ScannerActivity2 extends AppCompatActivity implements b {
         super.onResume();
         // The handler is set on whichever view is current, which may be the one created on grant.
         scannerView.setResultHandler(this);
-        scannerView.e();
+        scannerView.startCamera();
     }
 }

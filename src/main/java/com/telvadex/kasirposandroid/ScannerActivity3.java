@@ -2,14 +2,14 @@ package com.telvadex.kasirposandroid;
 
 import android.util.Log;
 
-import e.d.e.n;
+import com.google.zxing.Result;
 
 // ScannerActivity for the purchase screen: the scanned code goes to its search field.
 public class ScannerActivity3 extends ScannerActivity {
     @Override
-    public void j(n result) {
-        PembelianActivity.searchView.setQuery(result.f(),true);
-        Log.d("QRCodeScanner", result.f());
+    public void handleResult(Result result) {
+        PembelianActivity.searchView.setQuery(result.getText(),true);
+        Log.d("QRCodeScanner", result.getText());
         onBackPressed();
     }
 }

@@ -16,14 +16,14 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.d.e.n;
+import com.google.zxing.Result;
 
-import g.a.a.b.a;
-import g.a.a.b.a.b;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 
-public class ScannerActivity4 extends AppCompatActivity implements b {
+public class ScannerActivity4 extends AppCompatActivity implements ResultHandler {
     public int sdkVersion = Build.VERSION.SDK_INT;
-    public a scannerView;
+    public ZXingScannerView scannerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,9 +38,9 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
 
         // This is built whether or not permission is later granted, so scannerView is always set
         // before onResume and onDestroy run.
-        scannerView = new a(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
-        scannerView.e();
+        scannerView.startCamera();
         scannerView.setResultHandler(this);
     }
 
@@ -52,10 +52,10 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // On grant this new view replaces the earlier one, whose camera is let go
                         // first, and the result handler is attached again.
-                        if (scannerView != null) scannerView.g();
-                        scannerView = new a(ScannerActivity4.this);
+                        if (scannerView != null) scannerView.stopCamera();
+                        scannerView = new ZXingScannerView(ScannerActivity4.this);
                         setContentView(scannerView);
-                        scannerView.e();
+                        scannerView.startCamera();
                         scannerView.setResultHandler(ScannerActivity4.this);
                     }
 
@@ -78,15 +78,15 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
 
     // Opens the admin POS screen with the scanned code as a barcode action
     @Override
-    public void j(n result) {
+    public void handleResult(Result result) {
 
-        Log.d("QRCodeScanner", result.f());
-        Log.d("QRCodeScanner", result.b().toString());
+        Log.d("QRCodeScanner", result.getText());
+        Log.d("QRCodeScanner", result.getBarcodeFormat().toString());
 
         // Extras are read by key, so renaming "id" or "aksi" means changing them where
         // POSActivityAdmin reads them too.
         Intent ishome = new Intent(ScannerActivity4.this, POSActivityAdmin.class);
-        ishome.putExtra("id", result.f());
+        ishome.putExtra("id", result.getText());
         ishome.putExtra("aksi", "barcode");
         startActivity(ishome);
         // The new screen is started first, then the scanner closes itself.
@@ -96,13 +96,13 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scannerView.g();
+        scannerView.stopCamera();
     }
 
     @Override
     public void onPause() {
         // the camera is let go while the scanner is hidden, and taken again on resume
-        scannerView.g();
+        scannerView.stopCamera();
         super.onPause();
     }
 
@@ -112,6 +112,6 @@ public class ScannerActivity4 extends AppCompatActivity implements b {
         scannerView.setResultHandler(this);
         // The handler is attached to the current view on every resume, which may be the one
         // created on grant.
-        scannerView.e();
+        scannerView.startCamera();
     }
 }

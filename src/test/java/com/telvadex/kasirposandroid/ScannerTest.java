@@ -40,7 +40,7 @@ public class ScannerTest extends PosTestBase {
         for (int y = 0; y < 160; y++)
             for (int x = 0; x < 400; x++)
                 if (m.get(x, y)) frame[(160 + y) * 640 + 120 + x] = 0;
-        ((g.a.a.b.a) s.getClass().getField("scannerView").get(s)).onPreviewFrame(frame, null);
+        ((me.dm7.barcodescanner.zxing.ZXingScannerView) s.getClass().getField("scannerView").get(s)).onPreviewFrame(frame, null);
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> type) {

@@ -1,10 +1,10 @@
-// Stand-in for the barcode scanner view of the scanning library (shrunk to g.a.a.b.a, with its
-// result handler b): a FrameLayout showing the framework camera's preview. e() opens
-// android.hardware.Camera and starts the preview, g() stops and releases it. Each preview frame
-// (NV21) is decoded with the served zxing core, as it comes and turned a quarter for a portrait
-// screen; the first hit goes to the handler's j() on the main thread, later frames are ignored
-// until e() starts the camera again.
-package g.a.a.b;
+// Stand-in for the scanning library's barcode scanner view, ZXingScannerView, with its
+// ResultHandler: a FrameLayout showing the framework camera's preview. startCamera() opens
+// android.hardware.Camera and starts the preview, stopCamera() stops and releases it. Each preview
+// frame (NV21) is decoded with the served zxing core, as it comes and turned a quarter for a
+// portrait screen; the first hit goes to the handler's handleResult() on the main thread, later
+// frames are ignored until startCamera() starts the camera again.
+package me.dm7.barcodescanner.zxing;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -26,26 +26,24 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.EnumMap;
 import java.util.Map;
 
-import e.d.e.n;
+public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
-public class a extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
-
-    /** Told of a decoded code (ResultHandler.handleResult). */
-    public interface b {
-        void j(n result);
+    /** Told of a decoded code. */
+    public interface ResultHandler {
+        void handleResult(Result result);
     }
 
     /** The view holding the camera: a new view starting takes it over. */
-    private static a cameraHolder;
+    private static ZXingScannerView cameraHolder;
 
     private final SurfaceView preview;
     private final MultiFormatReader reader = new MultiFormatReader();
     private Camera camera;
     private int frameWidth, frameHeight;
     private boolean found;
-    private b handler;
+    private ResultHandler handler;
 
-    public a(Context context) {
+    public ZXingScannerView(Context context) {
         super(context);
         preview = new SurfaceView(context);
         preview.getHolder().addCallback(this);
@@ -55,22 +53,22 @@ public class a extends FrameLayout implements Camera.PreviewCallback, SurfaceHol
         reader.setHints(hints);
     }
 
-    public void setResultHandler(b handler) {
+    public void setResultHandler(ResultHandler handler) {
         this.handler = handler;
     }
 
-    /** Opens the camera and starts the preview (startCamera); nothing while it already runs. */
-    public void e() {
+    /** Opens the camera and starts the preview; nothing while it already runs. */
+    public void startCamera() {
         if (camera != null) {
             return;
         }
         if (cameraHolder != null) {
-            cameraHolder.g();
+            cameraHolder.stopCamera();
         }
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
-            // No permission yet, or the camera is busy: the next e() tries again.
+            // No permission yet, or the camera is busy: the next startCamera() tries again.
             camera = null;
         }
         if (camera == null) {
@@ -88,8 +86,8 @@ public class a extends FrameLayout implements Camera.PreviewCallback, SurfaceHol
         showPreview();
     }
 
-    /** Stops the preview and releases the camera (stopCamera). */
-    public void g() {
+    /** Stops the preview and releases the camera. */
+    public void stopCamera() {
         if (camera == null) {
             return;
         }
@@ -142,15 +140,15 @@ public class a extends FrameLayout implements Camera.PreviewCallback, SurfaceHol
             return;
         }
         found = true;
-        final n scan = new n(result);
-        final b target = handler;
+        final Result scan = result;
+        final ResultHandler target = handler;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            target.j(scan);
+            target.handleResult(scan);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    target.j(scan);
+                    target.handleResult(scan);
                 }
             });
         }
