@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -29,7 +30,6 @@ import app.helper.ApiRequests;
 import app.helper.ImageHelper;
 import app.helper.Prefs;
 import app.helper.Rupiah;
-import e.g.a.a.d_2;
 
 import java.io.ByteArrayOutputStream;
 
@@ -111,17 +111,17 @@ public class InsertBarangActivity extends AppCompatActivity {
     public Button saveButton;
 
     /**
-     * Only requestCode 203 is handled. With RESULT_OK the cropped image replaces both the preview
-     * and base64Image.
+     * Only the crop screen's result is handled. With RESULT_OK the cropped image replaces both the
+     * preview and base64Image.
      */
     @Override
     @SuppressLint("MissingSuperCall")
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // handle crop image
-        if (requestCode == 203) {
-            CropImageView.b resultCrop = d_2.b(result);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult resultCrop = CropImage.getActivityResult(result);
             if (resultCode == Activity.RESULT_OK) {
-                Uri croppedUri = resultCrop.g();
+                Uri croppedUri = resultCrop.getUri();
                 // assign choosen image to imageview
                 Bitmap bitmapimage = ImageHelper.getBitmapFromUri(hostActivity, croppedUri);
                 imagePreview.setImageBitmap(bitmapimage);
@@ -135,8 +135,8 @@ public class InsertBarangActivity extends AppCompatActivity {
                 // Overwrites any earlier value, including one set by the edit-mode poll. The
                 // latest crop wins.
                 base64Image = Base64.encodeToString(b, Base64.DEFAULT);
-            } else if (resultCode == 204) {
-                resultCrop.c();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                resultCrop.getError();
             }
         }
     }
@@ -186,10 +186,10 @@ public class InsertBarangActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The outcome of this flow comes back through onActivityResult, which sets the
                 // preview and base64Image.
-                d_2.b cropImage = d_2.a(imageUri);
-                cropImage.d(CropImageView.d_2.ON);
-                cropImage.c(1, 1);
-                cropImage.e(hostActivity);
+                CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
+                cropImage.setGuidelines(CropImageView.Guidelines.ON);
+                cropImage.setAspectRatio(1, 1);
+                cropImage.start(hostActivity);
             }
         });
 

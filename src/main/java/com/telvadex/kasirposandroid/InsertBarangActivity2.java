@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -29,7 +30,6 @@ import app.helper.ApiRequests;
 import app.helper.ImageHelper;
 import app.helper.Prefs;
 import app.helper.Rupiah;
-import e.g.a.a.d_2;
 
 import java.io.ByteArrayOutputStream;
 
@@ -87,11 +87,11 @@ public class InsertBarangActivity2 extends AppCompatActivity {
     @SuppressLint("MissingSuperCall")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 203 is handled; every other result is ignored.
-        if (requestCode == 203) {
-            CropImageView.b result = d_2.b(data);
+        // Only the crop screen's result is handled; every other result is ignored.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
 
                 // The preview shows the full bitmap; only the uploaded copy is shrunk.
                 Bitmap bm = ImageHelper.getBitmapFromUri(activity, resultUri);
@@ -106,8 +106,8 @@ public class InsertBarangActivity2 extends AppCompatActivity {
                 // Base64.DEFAULT inserts line breaks into the output, and the string is sent with
                 // them.
                 imageBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-            } else if (resultCode == 204) {
-                result.c();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                result.getError();
             }
         }
     }
@@ -154,10 +154,10 @@ public class InsertBarangActivity2 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The crop screen's result comes back through onActivityResult.
-                d_2.b cropBuilder = d_2.a(imageUri);
-                cropBuilder.d(CropImageView.d_2.ON);
-                cropBuilder.c(1, 1);
-                cropBuilder.e(activity);
+                CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
+                cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+                cropBuilder.setAspectRatio(1, 1);
+                cropBuilder.start(activity);
             }
         });
 

@@ -2,7 +2,8 @@
 // crop screen), with no screen of its own: without a source image it asks for one with
 // ACTION_GET_CONTENT (image/*, request code 200), decodes it, cuts the centre to the asked aspect
 // ratio, writes it as JPEG to the cache directory and answers RESULT_OK with the file's Uri in
-// EXTRA_RESULT_URI, or 204 with the exception in EXTRA_ERROR; a cancelled pick answers
+// EXTRA_RESULT_URI, or CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the exception in
+// EXTRA_ERROR; a cancelled pick answers
 // RESULT_CANCELED.
 package com.theartofdev.edmodo.cropper;
 
@@ -86,7 +87,7 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_URI, Uri.fromFile(file)));
         } catch (Exception e) {
-            setResult(204, new Intent().putExtra(EXTRA_ERROR, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(EXTRA_ERROR, e));
         }
         finish();
     }
