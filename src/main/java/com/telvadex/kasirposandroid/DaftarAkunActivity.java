@@ -13,8 +13,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.d.b.b.l.d_2;
-import e.d.b.b.l.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.config.ApiConfig;
 import app.ads.AdHelper;
@@ -85,16 +85,16 @@ public class DaftarAkunActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //ambil reg id
-                FirebaseMessaging.d().e().b(new d_2<String>() {
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(i<String> task) {
-                        if (!task.o()) {
-                            Log.w("REGID", "Fetching FCM registration token failed", task.j());
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w("REGID", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
 
                         // Get new FCM registration token
-                        regId = task.k();
+                        regId = task.getResult();
 
                         if (validasiForm().equals("ok")) {
                             String[] fieldKeys = {"aksi", "nama_user", "username", "password", "status", "alamat", "no_telp", "email_user", "reg_id"};

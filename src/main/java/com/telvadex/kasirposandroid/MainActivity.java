@@ -22,8 +22,8 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.d.b.b.l.d_2;
-import e.d.b.b.l.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
@@ -76,17 +76,17 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (validateForm().equals("ok")) {
-                    FirebaseMessaging.d().e()
-                            .b(new d_2<String>() {
+                    FirebaseMessaging.getInstance().getToken()
+                            .addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
-                                public void a(i<String> task) {
-                                    if (!task.o()) {
-                                        Log.w("REGID", "Fetching FCM registration token failed", task.j());
+                                public void onComplete(Task<String> task) {
+                                    if (!task.isSuccessful()) {
+                                        Log.w("REGID", "Fetching FCM registration token failed", task.getException());
                                         return;
                                     }
 
                                     // Get new FCM registration token
-                                    REGID = task.k();
+                                    REGID = task.getResult();
 
                                     ApiRequests.login("login.php", activity,
                                             usernameField.getText().toString(),

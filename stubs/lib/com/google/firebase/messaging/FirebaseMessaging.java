@@ -1,11 +1,10 @@
-// Stand-in for the push service's com.google.firebase.messaging.FirebaseMessaging: d() the instance
-// (getInstance), e() a finished task holding this install's push token (getToken), made once per
-// process as a random UUID and kept.
+// Stand-in for the push service's com.google.firebase.messaging.FirebaseMessaging: getToken() is a
+// finished task holding this install's push token, made once per process as a random UUID and kept.
 package com.google.firebase.messaging;
 
 import java.util.UUID;
 
-import e.d.b.b.l.i;
+import com.google.android.gms.tasks.Task;
 
 public final class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
@@ -14,13 +13,12 @@ public final class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    /** The instance (getInstance). */
-    public static FirebaseMessaging d() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    /** This install's push token (getToken). */
-    public i<String> e() {
-        return new i<String>(TOKEN, null);
+    /** This install's push token. */
+    public Task<String> getToken() {
+        return new Task<String>(TOKEN, null);
     }
 }
