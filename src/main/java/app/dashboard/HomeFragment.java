@@ -51,9 +51,9 @@ public class HomeFragment extends Fragment {
         profitList = (ListView) view.findViewById(R.id.listlaba);
         emptyList = (ListView) view.findViewById(R.id.listkosong);
 
-        String idUser = Prefs.getBiodata(h(), "id_user");
-        ApiRequests.loadListView(h(), "laba.php?aksi=Harian&id_user=" + idUser, profitList, "labaadmin");
-        ApiRequests.loadListView(h(), "listbarang.php?aksi=kosong&id_user=" + idUser, emptyList, "barangkosong");
+        String idUser = Prefs.getBiodata(getActivity(), "id_user");
+        ApiRequests.loadListView(getActivity(), "laba.php?aksi=Harian&id_user=" + idUser, profitList, "labaadmin");
+        ApiRequests.loadListView(getActivity(), "listbarang.php?aksi=kosong&id_user=" + idUser, emptyList, "barangkosong");
 
         openOnClick(view, R.id.btnpenjualan, POSActivityAdmin.class);
         openOnClick(view, R.id.btnbarang, ListBarangActivity.class);
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(h(), screen);
+                Intent intent = new Intent(getActivity(), screen);
                 // POSActivityAdmin needs "aksi" (it calls equals on it) and "id".
                 if (screen == POSActivityAdmin.class) {
                     intent.putExtra("aksi", "tambah");

@@ -38,15 +38,15 @@ public class KasirFragment extends Fragment {
         profitText = (TextView) view.findViewById(R.id.tvlaba);
         // Only feeds ItemParser, which sums the day's rows into profitText; it stays hidden.
         profitList = (ListView) view.findViewById(R.id.listlaba);
-        ApiRequests.loadListView(h(),
-                "laba.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),
+        ApiRequests.loadListView(getActivity(),
+                "laba.php?aksi=Harian&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),
                 profitList, "labakasir");
 
         posButton = (Button) view.findViewById(R.id.btnpenjualan);
         posButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(h(), POSActivity.class);
+                Intent intent = new Intent(getActivity(), POSActivity.class);
                 intent.putExtra("aksi", "tambah");
                 intent.putExtra("id", "0");
                 startActivity(intent);

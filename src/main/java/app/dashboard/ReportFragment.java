@@ -2,7 +2,6 @@ package app.dashboard;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.telvadex.kasirposandroid.R;
@@ -44,7 +44,7 @@ public class ReportFragment extends Fragment {
     public SimpleDateFormat dateFormat;
     public EditText startDateEdit, endDateEdit;
     public String startDate, endDate, customerInfo, userName;
-    public d.b.k.b.a dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public TabLayout tabLayout;
     public String[] periods={"Harian", "Mingguan", "Bulanan"};
     public String reportType = "pembelian";
@@ -56,8 +56,8 @@ public class ReportFragment extends Fragment {
 
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -67,12 +67,12 @@ public class ReportFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_laporan, container, false);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        TabLayout.Tab purchaseTab = tabLayout.x();
-        purchaseTab.q("Pembelian");
-        tabLayout.d(purchaseTab);
-        TabLayout.Tab salesTab = tabLayout.x();
-        salesTab.q("Penjualan");
-        tabLayout.d(salesTab);
+        TabLayout.Tab purchaseTab = tabLayout.newTab();
+        purchaseTab.setText("Pembelian");
+        tabLayout.addTab(purchaseTab);
+        TabLayout.Tab salesTab = tabLayout.newTab();
+        salesTab.setText("Penjualan");
+        tabLayout.addTab(salesTab);
 
         profitButton= (Button)view.findViewById(R.id.btnlaba);
         profitButton.setOnClickListener(new View.OnClickListener() {
@@ -83,11 +83,11 @@ public class ReportFragment extends Fragment {
         });
         filterButton= (Button)view.findViewById(R.id.btnfilter);
         reportList=(ListView)view.findViewById(R.id.myList);
-        ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
-        final LinearLayout layout = new LinearLayout((Context)h());
+        ApiRequests.loadListView(getActivity().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),reportList, "riwayat");
+        final LinearLayout layout = new LinearLayout(getActivity());
 
         final ArrayAdapter<String> adapter
-                = new ArrayAdapter<String>((Context)h(),
+                = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item,
                 periods);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -96,10 +96,10 @@ public class ReportFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                dialogBuilder = new d.b.k.b.a(h());
-                View layoutView = w().inflate(R.layout.dialog_filter, null);
-                dialogBuilder.d(true);
-                dialogBuilder.m(layoutView);
+                dialogBuilder = new AlertDialog.Builder(getActivity());
+                View layoutView = getLayoutInflater().inflate(R.layout.dialog_filter, null);
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setView(layoutView);
                 startDateEdit = layoutView.findViewById(R.id.edt1);
                 endDateEdit = layoutView.findViewById(R.id.edt2);
                 applyButton = (Button)layoutView.findViewById(R.id.btnset);
@@ -108,7 +108,7 @@ public class ReportFragment extends Fragment {
                     public void onClick(View v) {
                         //Click Start Date and inflate calendar
                         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-                        new DatePickerDialog(h(),
+                        new DatePickerDialog(getActivity(),
                                 new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -129,7 +129,7 @@ public class ReportFragment extends Fragment {
                     public void onClick(View v) {
                         //Click End Date and inflate calendar
                         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-                        new DatePickerDialog(h(),
+                        new DatePickerDialog(getActivity(),
                                 new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -144,7 +144,7 @@ public class ReportFragment extends Fragment {
                                 .show();
                     }
                 });
-                dialogBuilder.j("FILLTER", new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton("FILLTER", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!startDateEdit.getText().toString().equals("") && !endDateEdit.getText().toString().equals("")) {
@@ -152,22 +152,22 @@ public class ReportFragment extends Fragment {
                             if(reportType.equals("penjualan")){
                                 endDate = endDateEdit.getText().toString().trim();
                                 startDate = startDateEdit.getText().toString().trim();
-                                ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
+                                ApiRequests.loadListView(getActivity().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),reportList, "transaksi");
                             }else {
                                 endDate = endDateEdit.getText().toString().trim();
                                 startDate = startDateEdit.getText().toString().trim();
-                                ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
+                                ApiRequests.loadListView(getActivity().getApplicationContext(), "lapbeli.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate + "&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),reportList, "riwayat");
                             }
 
                             dialog.dismiss();
                         } else {
                             //display a message if one of the entries isn't entered
-                            Toast.makeText(h(), "Pilih Tanggal", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Pilih Tanggal", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
                 applyButton.setVisibility(View.GONE);
-                dialogBuilder.n();
+                dialogBuilder.show();
 
             }
         });
@@ -177,18 +177,18 @@ public class ReportFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ProductItem item = ApiRequests.transactions.get(position);
-                dialogBuilder = new d.b.k.b.a(h());
-                View layoutView = w().inflate(R.layout.detail_transaksi, null);
-                dialogBuilder.d(true);
-                dialogBuilder.m(layoutView);
+                dialogBuilder = new AlertDialog.Builder(getActivity());
+                View layoutView = getLayoutInflater().inflate(R.layout.detail_transaksi, null);
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setView(layoutView);
                 detailList = (ListView) layoutView.findViewById(R.id.detaillist);
                 exportButton=layoutView.findViewById(R.id.btnexport);
                 customerInfo = "Nama Pelanggan: Bpk/Ibu. " + item.getLabel();
-                userName = Prefs.getFooter(h());
+                userName = Prefs.getFooter(getActivity());
                 if (reportType.equals("pembelian")) {
-                    ApiRequests.loadListView(h().getApplicationContext(), "listpembelian.php?kode_pembelian=" + item.getCode() + "&id_user=" + Prefs.getBiodata(h(), "id_user"),detailList, "listpesanan");
+                    ApiRequests.loadListView(getActivity().getApplicationContext(), "listpembelian.php?kode_pembelian=" + item.getCode() + "&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),detailList, "listpesanan");
                 }else{
-                    ApiRequests.loadListView(h().getApplicationContext(), "listpesanan.php?kode_penjualan=" + item.getCode() + "&id_user=" + Prefs.getBiodata(h(), "id_user"),detailList, "listpesanan");
+                    ApiRequests.loadListView(getActivity().getApplicationContext(), "listpesanan.php?kode_penjualan=" + item.getCode() + "&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),detailList, "listpesanan");
                 }
                 exportButton.setText("Print");
                 transactionCode=item.getImageUrl();
@@ -201,35 +201,35 @@ public class ReportFragment extends Fragment {
                 exportButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (BluetoothCheck.isReady(h())) {
-                            PrintService.setMode(h(), 1);
-                            Intent intent = new Intent(h() , DeviceListActivity.class);
+                        if (BluetoothCheck.isReady(getActivity())) {
+                            PrintService.setMode(getActivity(), 1);
+                            Intent intent = new Intent(getActivity() , DeviceListActivity.class);
                             startActivityForResult(intent, 100);
                         }
                     }
                 });
-                dialogBuilder.n();
+                dialogBuilder.show();
             }
         });
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    ApiRequests.loadListView(h().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "riwayat");
+                    ApiRequests.loadListView(getActivity().getApplicationContext(), "lapbeli.php?aksi=Harian&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),reportList, "riwayat");
                     reportType = "pembelian";
                 } else if(tabLayout.getSelectedTabPosition() == 1) {
                     reportType = "penjualan";
-                    ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=Harian&id_user=" + Prefs.getBiodata(h(), "id_user"),reportList, "transaksi");
+                    ApiRequests.loadListView(getActivity().getApplicationContext(), "transaksi.php?aksi=Harian&id_user=" + Prefs.getBiodata(getActivity(), "id_user"),reportList, "transaksi");
                 }
             }
         });
@@ -241,14 +241,14 @@ public class ReportFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            Toast.makeText(h(), "Mulai Print...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Mulai Print...", Toast.LENGTH_SHORT).show();
             try {
                 String deviceAddress = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                 ReceiptPrinter receiptPrinter;
                 try{
-                    receiptPrinter = new ReceiptPrinter(h(),
-                            Prefs.getTitleNota(h()),
-                            Prefs.getSubtitleNota(h()),
+                    receiptPrinter = new ReceiptPrinter(getActivity(),
+                            Prefs.getTitleNota(getActivity()),
+                            Prefs.getSubtitleNota(getActivity()),
                             transactionCode,
                             transactionDate,
                             customerName,
@@ -258,16 +258,16 @@ public class ReportFragment extends Fragment {
                             Rupiah.formatRupiah(changeAmount)
                     );
                 }catch (Exception er){
-                    Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();return;
+                    Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();return;
                 }
                 try {
-                    printer = EncoderProvider.connect(h(), deviceAddress, receiptPrinter);
+                    printer = EncoderProvider.connect(getActivity(), deviceAddress, receiptPrinter);
                 }catch (Exception er){
-                    Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }catch (Exception er){
-                Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();return;
+                Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();return;
             }
         }else{
             super.onActivityResult(requestCode, resultCode, data);
@@ -275,9 +275,9 @@ public class ReportFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         if(printer!=null)
         printer.disconnect();
-        super.f0();
+        super.onDestroy();
     }
 }

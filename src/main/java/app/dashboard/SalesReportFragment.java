@@ -2,7 +2,6 @@ package app.dashboard;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.telvadex.kasirposandroid.R;
@@ -46,7 +46,7 @@ public class SalesReportFragment extends Fragment {
     public SimpleDateFormat dateFormat;
     public EditText startDateEdit, endDateEdit;
     public String startDate, endDate, customerInfo, userName;
-    public d.b.k.b.a dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public BluetoothPrinter printer =null;
     public String transactionCode="", transactionDate="", totalAmount="", customerName="", paymentAmount="", changeAmount="";
     public static app.dashboard.SalesReportFragment newInstance() {
@@ -55,8 +55,8 @@ public class SalesReportFragment extends Fragment {
 
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class SalesReportFragment extends Fragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_laporan, container, false);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        TabLayout.Tab purchaseTab = tabLayout.x();
-        purchaseTab.q("Pembelian");
-        tabLayout.d(purchaseTab);
-        TabLayout.Tab salesTab = tabLayout.x();
-        salesTab.q("Penjualan");
-        tabLayout.d(salesTab);
+        TabLayout.Tab purchaseTab = tabLayout.newTab();
+        purchaseTab.setText("Pembelian");
+        tabLayout.addTab(purchaseTab);
+        TabLayout.Tab salesTab = tabLayout.newTab();
+        salesTab.setText("Penjualan");
+        tabLayout.addTab(salesTab);
         tabLayout.setVisibility(View.GONE);
 
         profitButton= (Button)view.findViewById(R.id.btnlaba);
@@ -82,11 +82,11 @@ public class SalesReportFragment extends Fragment {
         });
         filterButton= (Button)view.findViewById(R.id.btnfilter);
         reportList=(ListView)view.findViewById(R.id.myList);
-        ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=Harian",reportList, "transaksi");
-        final LinearLayout layout = new LinearLayout((Context)h());
+        ApiRequests.loadListView(getActivity().getApplicationContext(), "transaksi.php?aksi=Harian",reportList, "transaksi");
+        final LinearLayout layout = new LinearLayout(getActivity());
 
         final ArrayAdapter<String> adapter
-                = new ArrayAdapter<String>((Context)h(),
+                = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item,
                 periods);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -95,10 +95,10 @@ public class SalesReportFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                dialogBuilder = new d.b.k.b.a(h());
-                View layoutView = w().inflate(R.layout.dialog_filter, null);
-                dialogBuilder.d(true);
-                dialogBuilder.m(layoutView);
+                dialogBuilder = new AlertDialog.Builder(getActivity());
+                View layoutView = getLayoutInflater().inflate(R.layout.dialog_filter, null);
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setView(layoutView);
                 startDateEdit = layoutView.findViewById(R.id.edt1);
                 endDateEdit = layoutView.findViewById(R.id.edt2);
                 applyButton = (Button)layoutView.findViewById(R.id.btnset);
@@ -107,7 +107,7 @@ public class SalesReportFragment extends Fragment {
                     public void onClick(View v) {
                         //Click Start Date and inflate calendar
                         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-                        new DatePickerDialog(h(),
+                        new DatePickerDialog(getActivity(),
                                 new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -128,7 +128,7 @@ public class SalesReportFragment extends Fragment {
                     public void onClick(View v) {
                         //Click End Date and inflate calendar
                         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-                        new DatePickerDialog(h(),
+                        new DatePickerDialog(getActivity(),
                                 new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -143,23 +143,23 @@ public class SalesReportFragment extends Fragment {
                                 .show();
                     }
                 });
-                dialogBuilder.j("FILLTER", new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton("FILLTER", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!startDateEdit.getText().toString().equals("") && !endDateEdit.getText().toString().equals("")) {
                             endDate = endDateEdit.getText().toString().trim();
                             startDate = startDateEdit.getText().toString().trim();
                             //dismiss the dialog when all entries are entered
-                            ApiRequests.loadListView(h().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate,reportList, "transaksi");
+                            ApiRequests.loadListView(getActivity().getApplicationContext(), "transaksi.php?aksi=laporan" + "&awal=" + startDate + "&akhir=" + endDate,reportList, "transaksi");
                             dialog.dismiss();
                         } else {
                             //display a message if one of the entries isn't entered
-                            Toast.makeText(h(), "Pilih Tanggal", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Pilih Tanggal", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
                 applyButton.setVisibility(View.GONE);
-                dialogBuilder.n();
+                dialogBuilder.show();
 
             }
         });
@@ -169,15 +169,15 @@ public class SalesReportFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ProductItem item=ApiRequests.transactions.get(position);
-                dialogBuilder = new d.b.k.b.a(h());
-                View layoutView = w().inflate(R.layout.detail_transaksi, null);
-                dialogBuilder.d(true);
-                dialogBuilder.m(layoutView);
+                dialogBuilder = new AlertDialog.Builder(getActivity());
+                View layoutView = getLayoutInflater().inflate(R.layout.detail_transaksi, null);
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setView(layoutView);
                 detailList = (ListView) layoutView.findViewById(R.id.detaillist);
                 exportButton=layoutView.findViewById(R.id.btnexport);
                 customerInfo="Nama Pelanggan: Bpk/Ibu. "+item.getLabel();
-                userName = Prefs.getFooter(h());
-                ApiRequests.loadListView(h().getApplicationContext(), "listpesanan.php?kode_penjualan="+item.getCode(),detailList, "listpesanan");
+                userName = Prefs.getFooter(getActivity());
+                ApiRequests.loadListView(getActivity().getApplicationContext(), "listpesanan.php?kode_penjualan="+item.getCode(),detailList, "listpesanan");
                 exportButton.setText("Print");
                 transactionCode=item.getImageUrl();
                 transactionDate=item.getStock();
@@ -189,14 +189,14 @@ public class SalesReportFragment extends Fragment {
                 exportButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (BluetoothCheck.isReady(h())) {
-                            PrintService.setMode(h(), 1);
-                            Intent intent = new Intent(h() , DeviceListActivity.class);
+                        if (BluetoothCheck.isReady(getActivity())) {
+                            PrintService.setMode(getActivity(), 1);
+                            Intent intent = new Intent(getActivity() , DeviceListActivity.class);
                             startActivityForResult(intent, 100);
                         }
                     }
                 });
-                dialogBuilder.n();
+                dialogBuilder.show();
             }
         });
 
@@ -207,14 +207,14 @@ public class SalesReportFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            Toast.makeText(h(), "Mulai Print...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Mulai Print...", Toast.LENGTH_SHORT).show();
             try {
                 String deviceAddress = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                 ReceiptPrinter receiptPrinter;
                 try{
-                    receiptPrinter = new ReceiptPrinter(h(),
-                            Prefs.getTitleNota(h()),
-                            Prefs.getSubtitleNota(h()),
+                    receiptPrinter = new ReceiptPrinter(getActivity(),
+                            Prefs.getTitleNota(getActivity()),
+                            Prefs.getSubtitleNota(getActivity()),
                             transactionCode,
                             transactionDate,
                             customerName,
@@ -224,16 +224,16 @@ public class SalesReportFragment extends Fragment {
                             Rupiah.formatRupiah(changeAmount)
                     );
                 }catch (Exception er){
-                    Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();return;
+                    Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();return;
                 }
                 try {
-                    printer = EncoderProvider.connect(h(), deviceAddress, receiptPrinter);
+                    printer = EncoderProvider.connect(getActivity(), deviceAddress, receiptPrinter);
                 }catch (Exception er){
-                    Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }catch (Exception er){
-                Toast.makeText(h(), er.getMessage(), Toast.LENGTH_LONG).show();return;
+                Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();return;
             }
         }else{
             super.onActivityResult(requestCode, resultCode, data);
@@ -241,9 +241,9 @@ public class SalesReportFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         if(printer!=null)
             printer.disconnect();
-        super.f0();
+        super.onDestroy();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat.app.ActionBar (AndroidX AppCompat): hands on to the framework's
-// android.app.ActionBar of the activity; k() is the shrunk name of hide().
+// android.app.ActionBar of the activity.
 package androidx.appcompat.app;
 
 public class ActionBar {
@@ -10,7 +10,7 @@ public class ActionBar {
     }
 
     /** Hides the action bar (a theme without one has nothing to hide). */
-    public void k() {
+    public void hide() {
         if (bar != null) {
             bar.hide();
         }

@@ -1,6 +1,6 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity (AndroidX AppCompat): the framework's own
-// android.app.Activity, plus the two shrunk members the app calls, G() (action bar) and
-// x() (fragment manager).
+// android.app.Activity, plus the two members the app calls, getSupportActionBar and
+// getSupportFragmentManager.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -9,13 +9,11 @@ import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    /** The action bar (getSupportActionBar). */
-    public ActionBar G() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 
-    /** The fragment manager (getSupportFragmentManager). */
-    public FragmentManager x() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for androidx.fragment.app.FragmentManager (AndroidX Fragment): hands on to the
-// framework's android.app.FragmentManager; a() is the shrunk name of beginTransaction().
+// framework's android.app.FragmentManager.
 package androidx.fragment.app;
-
-import d.m.a.n;
 
 public class FragmentManager {
     private final android.app.FragmentManager manager;
@@ -11,8 +9,7 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** Starts a transaction (beginTransaction). */
-    public n a() {
-        return new n(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.pos.core.bluetooth.BluetoothCheck;
@@ -201,9 +202,9 @@ public class AdminCheckout extends AppCompatActivity {
                 // order as the rows shown.
                 final ProductItem currentItem = ApiRequests.orders.get(i);
 
-                d.b.k.b.a alertDialog = new d.b.k.b.a(activity);
-                alertDialog.g("Notifikasi");
-                alertDialog.j("UPDATE", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                alertDialog.setMessage("Notifikasi");
+                alertDialog.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                     @SuppressLint("NewApi")
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The quantity dialog is rebuilt on every UPDATE tap. The fields below
@@ -383,7 +384,7 @@ public class AdminCheckout extends AppCompatActivity {
                     }
                 });
 
-                alertDialog.h("HAPUS", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("HAPUS", new DialogInterface.OnClickListener() {
                     @SuppressLint("NewApi")
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -397,7 +398,7 @@ public class AdminCheckout extends AppCompatActivity {
                     }
                 });
 
-                alertDialog.n();
+                alertDialog.show();
             }
         });
 

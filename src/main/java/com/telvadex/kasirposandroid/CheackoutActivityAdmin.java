@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ProductItem;
@@ -180,9 +181,9 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                 // The tapped position indexes ApiRequests.currentItems, so that list must match
                 // the rows shown by the most recent loadListView.
                 ProductItem item = ApiRequests.currentItems.get(i);
-                d.b.k.b.a alertDialog = new d.b.k.b.a(activity);
-                alertDialog.g("Notifikasi");
-                alertDialog.j("UPDATE",
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                alertDialog.setMessage("Notifikasi");
+                alertDialog.setPositiveButton("UPDATE",
 
             new DialogInterface.OnClickListener() {
                 @SuppressLint("NewApi")
@@ -372,7 +373,7 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                         );
 
 
-                alertDialog.h(
+                alertDialog.setNegativeButton(
                         "HAPUS",
                         new DialogInterface.OnClickListener() {
                             @SuppressLint("NewApi")
@@ -387,7 +388,7 @@ public class CheackoutActivityAdmin extends AppCompatActivity {
                                     ApiRequests.loadDetailViews(activity, "gettotal.php", saleCode, new TextView[]{totalView, grandTotalView}, new String[]{"total", "total2"}, new LinearLayout(activity));
                             }
                         });
-                alertDialog.n();
+                alertDialog.show();
             }
 
         });

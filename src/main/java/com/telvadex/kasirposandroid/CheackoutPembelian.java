@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import d.b.k.b.a;
 
 import app.pos.core.bluetooth.BluetoothCheck;
 import app.pos.core.bluetooth.EncoderProvider;
@@ -332,9 +332,9 @@ public class CheackoutPembelian extends AppCompatActivity {
                 // the list load.
                 final ProductItem item = ApiRequests.currentItems.get(i);
 
-                a builder = new a(activity);
-                builder.g("Hapus Item ?");
-                builder.j("Hapus",
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage("Hapus Item ?");
+                builder.setPositiveButton("Hapus",
                         new DialogInterface.OnClickListener() {
                             @Override
                             @SuppressLint("NewApi")
@@ -348,7 +348,7 @@ public class CheackoutPembelian extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                builder.h("Batal",
+                builder.setNegativeButton("Batal",
                         new DialogInterface.OnClickListener() {
                             @Override
                             @SuppressLint("NewApi")
@@ -356,7 +356,7 @@ public class CheackoutPembelian extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                builder.n();
+                builder.show();
             }
         });
 

@@ -11,13 +11,13 @@ import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.m.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.pos.core.dashboard.AccountFragment;
 import app.dashboard.HomeFragment;
 import app.pos.core.dashboard.NotificationFragment;
 import app.dashboard.ReportFragment;
-import e.d.b.c.q.e_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Admin dashboard. Four bottom-navigation tabs swap fragments into frame_layout, HomeFragment is
@@ -31,7 +31,7 @@ public class DAdminActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        G().k();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.home_admin);
         fab = findViewById(R.id.fab);
@@ -46,11 +46,11 @@ public class DAdminActivity extends AppCompatActivity {
 
         final CustomBottomNavigationView1 navigation = findViewById(R.id.customBottomBar);
 
-        final e_2.d_2 mOnNavMenuItemSelectedListener
-                = new e_2.d_2() {
+        final BottomNavigationView.OnNavigationItemSelectedListener mOnNavMenuItemSelectedListener
+                = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // An unmatched menu id leaves fragment null, so no transaction is made.
                 Fragment fragment = null;
                 switch (item.getItemId()) {
@@ -69,9 +69,9 @@ public class DAdminActivity extends AppCompatActivity {
                 }
 
                 if (fragment != null){
-                    n fr = x().a();
-                    fr.h(R.id.frame_layout, fragment);
-                    fr.d();
+                    FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                    fr.replace(R.id.frame_layout, fragment);
+                    fr.commit();
                 }
 
                 // Returns true for every item, matched or not.
@@ -83,9 +83,9 @@ public class DAdminActivity extends AppCompatActivity {
 
         // On a first start only: a recreated screen gets back the tab it showed.
         if (savedInstanceState == null) {
-            n fr = x().a();
-            fr.h(R.id.frame_layout, HomeFragment.newInstance());
-            fr.d();
+            FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+            fr.replace(R.id.frame_layout, HomeFragment.newInstance());
+            fr.commit();
         }
 
     }

@@ -11,13 +11,13 @@ import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.m.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.pos.core.dashboard.KasirAccountFragment;
 import app.dashboard.KasirFragment;
 import app.pos.core.dashboard.NotificationFragment;
 import app.dashboard.SalesReportFragment;
-import e.d.b.c.q.e_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Cashier dashboard. It follows the admin pattern but uses the cashier fragments and shows
@@ -32,7 +32,7 @@ public class DKasirActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_kasir);
 
-        G().k();
+        getSupportActionBar().hide();
 
         fab = findViewById(R.id.fab);
 
@@ -49,11 +49,11 @@ public class DKasirActivity extends AppCompatActivity {
 
         // The four menu ids match the admin dashboard, but they map to the cashier,
         // cashier-account, notification and sales-report fragments.
-        final e_2.d_2 mOnNavMenuItemSelectedListener
-                = new e_2.d_2() {
+        final BottomNavigationView.OnNavigationItemSelectedListener mOnNavMenuItemSelectedListener
+                = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 Fragment fragment = null;
                 switch (item.getItemId()) {
                     case R.id.ac_home:
@@ -70,9 +70,9 @@ public class DKasirActivity extends AppCompatActivity {
                         break;
                 }
 
-                n fr = x().a();
-                fr.h(R.id.frame_layout, fragment);
-                fr.d();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.replace(R.id.frame_layout, fragment);
+                fr.commit();
 
                 return true;
             }
@@ -81,9 +81,9 @@ public class DKasirActivity extends AppCompatActivity {
 
         // On a first start only: a recreated screen gets back the tab it showed.
         if (savedInstanceState == null) {
-            n fr = x().a();
-            fr.h(R.id.frame_layout, KasirFragment.newInstance());
-            fr.d();
+            FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+            fr.replace(R.id.frame_layout, KasirFragment.newInstance());
+            fr.commit();
         }
 
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import app.helper.ApiRequests;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +22,7 @@ public class KeuanganActivity extends AppCompatActivity {
 public Button filterButton,setButton;
     public TextView modalView,penjualanView,labaView;
     public String endDate,startDate;
-    public d.b.k.b.a filterDialog;
+    public AlertDialog.Builder filterDialog;
     public Activity context=this;
     
     public EditText startDateEdit,endDateEdit;
@@ -58,10 +59,10 @@ public Button filterButton,setButton;
                 // format is created here, before either picker can open, so getDateFormat is set
                 // by the time onDateSet runs.
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                filterDialog = new d.b.k.b.a(KeuanganActivity.this);
+                filterDialog = new AlertDialog.Builder(KeuanganActivity.this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_filter, null);
-                filterDialog.d(true);
-                filterDialog.m(dialogView);
+                filterDialog.setCancelable(true);
+                filterDialog.setView(dialogView);
                 startDateEdit = (EditText) dialogView.findViewById(R.id.edt1);
                 endDateEdit = (EditText) dialogView.findViewById(R.id.edt2);
                 setButton = (Button) dialogView.findViewById(R.id.btnset);
@@ -102,7 +103,7 @@ public Button filterButton,setButton;
                 });
 
 
-                filterDialog.j("FILLTER", new DialogInterface.OnClickListener() {
+                filterDialog.setPositiveButton("FILLTER", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     // Both dates must be chosen. If either is empty, a short toast (duration 0)
@@ -132,7 +133,7 @@ public Button filterButton,setButton;
                 // The dialog layout's own button is hidden. The range is applied from the
                 // "FILLTER" listener above instead.
                 setButton.setVisibility(View.GONE);
-                filterDialog.n();
+                filterDialog.show();
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.telvadex.kasirposandroid.libbelicode.pdf_report.DeviceListActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
@@ -50,7 +51,7 @@ public class LaporanActivity extends AppCompatActivity {
     public EditText edt1, edt2;
     public ListView listView,detailListView;
     public String endDate,startDate,transactionType = "pembelian",customerTitle,storeInfo;
-	public d.b.k.b.a dialogBuilder;
+	public AlertDialog.Builder dialogBuilder;
     public String[] periods = {"Harian","Mingguan","Bulanan"};
     public BluetoothPrinter mPrint = null;
 	
@@ -59,13 +60,13 @@ public class LaporanActivity extends AppCompatActivity {
 		super.onCreate(b);
 		setContentView(R.layout.activity_laporan);
 		tabLayout = findViewById(R.id.tabs);
-        TabLayout.Tab tab1 = tabLayout.x();
-        tab1.q("Pembelian");
-        tabLayout.d(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText("Pembelian");
+        tabLayout.addTab(tab1);
 		
-        TabLayout.Tab tab2 = tabLayout.x();
-        tab2.q("Penjualan");
-        tabLayout.d(tab2);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText("Penjualan");
+        tabLayout.addTab(tab2);
 		
 		  labaButton = (Button) findViewById(R.id.btnlaba);
           labaButton.setOnClickListener(new View.OnClickListener() {
@@ -95,10 +96,10 @@ public class LaporanActivity extends AppCompatActivity {
 				// dateFormat must exist before either picker fires, since onDateSet formats with
 				// it. Locale.US keeps the digits ASCII in the yyyy-MM-dd text sent as awal/akhir.
 				dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
-				dialogBuilder = new d.b.k.b.a(activity);
+				dialogBuilder = new AlertDialog.Builder(activity);
 				final View contactPopupView = getLayoutInflater().inflate(R.layout.dialog_filter, null);
-				dialogBuilder.d(true);
-				dialogBuilder.m(contactPopupView);
+				dialogBuilder.setCancelable(true);
+				dialogBuilder.setView(contactPopupView);
 				
 				
 				edt1 = (EditText) contactPopupView.findViewById(R.id.edt1);
@@ -156,7 +157,7 @@ public class LaporanActivity extends AppCompatActivity {
 					}
 				});
 				
-				dialogBuilder.j("FILLTER", new DialogInterface.OnClickListener() {
+				dialogBuilder.setPositiveButton("FILLTER", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// A request is sent only when both dates are filled. If either is
@@ -186,7 +187,7 @@ public class LaporanActivity extends AppCompatActivity {
 					// setButton from the layout is hidden. Filtering runs through the "FILLTER"
 					// handler above.
 					setButton.setVisibility(View.GONE);
-				dialogBuilder.n();
+				dialogBuilder.show();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -196,10 +197,10 @@ public class LaporanActivity extends AppCompatActivity {
 					// listView currently shows.
 					final ProductItem item = ApiRequests.transactions.get(p3);
 					
-					dialogBuilder = new d.b.k.b.a(activity);
+					dialogBuilder = new AlertDialog.Builder(activity);
 					final View contactPopupView = getLayoutInflater().inflate(R.layout.detail_transaksi, null);
-					dialogBuilder.d(true);
-					dialogBuilder.m(contactPopupView);
+					dialogBuilder.setCancelable(true);
+					dialogBuilder.setView(contactPopupView);
 					
 					detailListView = (ListView) contactPopupView.findViewById(R.id.detaillist);
 					exportButton = (Button) contactPopupView.findViewById(R.id.btnexport);
@@ -240,7 +241,7 @@ public class LaporanActivity extends AppCompatActivity {
 							}
 					});
 
-					dialogBuilder.n();
+					dialogBuilder.show();
 					
 				}
 		});
@@ -248,19 +249,19 @@ public class LaporanActivity extends AppCompatActivity {
 		// Of the three callbacks only c has a body. It reloads the daily list for the selected tab
 		// and updates transactionType, so later filter and detail requests use the matching
 		// endpoints.
-		tabLayout.c(new TabLayout.d_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 	
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				if(tabLayout.getSelectedTabPosition() == 0){
 					ApiRequests.loadListView(activity,"lapbeli.php?aksi=Harian&id_user="+Prefs.getBiodata(activity, "id_user"),listView,"riwayat");
 				 transactionType = "pembelian";	

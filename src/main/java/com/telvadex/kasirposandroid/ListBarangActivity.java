@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.SearchView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
@@ -57,10 +58,10 @@ public class ListBarangActivity extends AppCompatActivity {
 					// The position indexes ApiRequests.currentItems, so that list must be the one
 					// last loaded into gridView.
 					final ProductItem item = ApiRequests.currentItems.get(p3);
-					d.b.k.b.a builder = new d.b.k.b.a(activity);
-						builder.g("Notifikasi");
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+						builder.setMessage("Notifikasi");
 						
-					builder.j("UPDATE", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
 							@SuppressLint("NewApi")
 							@Override
 							public void onClick(DialogInterface p1, int p2) {
@@ -73,7 +74,7 @@ public class ListBarangActivity extends AppCompatActivity {
 						
 					});
 					
-					builder.h("HAPUS", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("HAPUS", new DialogInterface.OnClickListener() {
 							@SuppressLint("NewApi")
 							@Override
 							public void onClick(DialogInterface p1, int p2) {
@@ -93,7 +94,7 @@ public class ListBarangActivity extends AppCompatActivity {
 						
 						});
 					
-					builder.n();
+					builder.show();
 					
 				}
 		});

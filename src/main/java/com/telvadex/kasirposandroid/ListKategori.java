@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
@@ -45,11 +46,11 @@ public class ListKategori extends AppCompatActivity {
 					// The position indexes ApiRequests.currentItems, the list last loaded into
 					// listView.
 					final ProductItem item = ApiRequests.currentItems.get(p3);
-					d.b.k.b.a builder = new d.b.k.b.a(activity);
-					builder.g("Notifikasi");
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+					builder.setMessage("Notifikasi");
 
 
-					builder.j("UPDATE", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
 							@SuppressLint("NewApi")
 							@Override
 							public void onClick(DialogInterface p1, int p2) {
@@ -62,7 +63,7 @@ public class ListKategori extends AppCompatActivity {
 
 						});
 
-					builder.h("HAPUS", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("HAPUS", new DialogInterface.OnClickListener() {
 							@SuppressLint("NewApi")
 							@Override
 							public void onClick(DialogInterface p1, int p2) {
@@ -79,7 +80,7 @@ public class ListKategori extends AppCompatActivity {
 
 						});
 
-					builder.n();
+					builder.show();
 
 				}
 			});

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ProductItem;
@@ -39,10 +40,10 @@ public class ListOrderanActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final ProductItem productItem = ApiRequests.currentItems.get(i);
-                d.b.k.b.a builder = new d.b.k.b.a(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                builder.g("Notifikasi");
-                builder.j("PROSES", new DialogInterface.OnClickListener() {
+                builder.setMessage("Notifikasi");
+                builder.setPositiveButton("PROSES", new DialogInterface.OnClickListener() {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -53,7 +54,7 @@ public class ListOrderanActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.h("HAPUS", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("HAPUS", new DialogInterface.OnClickListener() {
                             @SuppressLint("NewApi")
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +72,7 @@ public class ListOrderanActivity extends AppCompatActivity {
                             }
                         });
 
-                builder.n();
+                builder.show();
             }
         });
 

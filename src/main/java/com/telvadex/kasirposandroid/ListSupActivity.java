@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ProductItem;
@@ -37,10 +38,10 @@ public class ListSupActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final ProductItem productItem = ApiRequests.currentItems.get(i);
-                d.b.k.b.a builder = new d.b.k.b.a(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                builder.g("Notifikasi");
-                builder.j("UPDATE", new DialogInterface.OnClickListener() {
+                builder.setMessage("Notifikasi");
+                builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -53,7 +54,7 @@ public class ListSupActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.h("HAPUS", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("HAPUS", new DialogInterface.OnClickListener() {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +69,7 @@ public class ListSupActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.n();
+                builder.show();
             }
         });
 

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ApiRequests;
@@ -54,7 +55,7 @@ public class PembelianActivity extends AppCompatActivity {
     public String lastNewPrice;
     public LayoutInflater inflater;
     public Button addButton;
-    public d.b.k.b.a dialog;
+    public AlertDialog.Builder dialog;
     public View dialogView;
     public ImageView scannerImage;
     public ImageView addItemImage;
@@ -131,14 +132,14 @@ public class PembelianActivity extends AppCompatActivity {
                 // Position maps straight into itemsPurchase, so that list must stay in the same
                 // order as the grid's items.
                 final ProductItem item = ApiRequests.itemsPurchase.get(position);
-                dialog = new d.b.k.b.a(activity);
+                dialog = new AlertDialog.Builder(activity);
                 inflater = getLayoutInflater();
                 // A fresh form is inflated on every tap. The view fields below are rebound to it,
                 // so they always point at the newest form.
                 dialogView = inflater.inflate(R.layout.dialog_pembelian, null);
-                dialog.m(dialogView);
-                dialog.d(true);
-                dialog.l(item.getLabel());
+                dialog.setView(dialogView);
+                dialog.setCancelable(true);
+                dialog.setTitle(item.getLabel());
 
                 newPriceInput = dialogView.findViewById(R.id.edthargabaru);
                 supplierSpinner = dialogView.findViewById(R.id.spsupplier);
@@ -430,7 +431,7 @@ public class PembelianActivity extends AppCompatActivity {
                     }
                 });
 
-                dialog.j("Simpan", new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("Simpan", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The purchase header is sent with status "cart" and id_sup "0". The line
@@ -501,13 +502,13 @@ public class PembelianActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                dialog.h("Batal", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.n();
+                dialog.show();
 
             }
         });

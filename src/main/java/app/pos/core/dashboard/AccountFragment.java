@@ -34,14 +34,14 @@ public class AccountFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
         nameText = (TextView) view.findViewById(R.id.tvnama);
         typeText = (TextView) view.findViewById(R.id.tvtipe);
-        nameText.setText(Prefs.getBiodata(h(), "nama_user"));
-        typeText.setText(Prefs.getBiodata(h(), "type"));
+        nameText.setText(Prefs.getBiodata(getActivity(), "nama_user"));
+        typeText.setText(Prefs.getBiodata(getActivity(), "type"));
 
         priceButton = (Button) view.findViewById(R.id.btnharga);
         priceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(h(), ListHargaAkun.class));
+                startActivity(new Intent(getActivity(), ListHargaAkun.class));
             }
         });
 
@@ -50,7 +50,7 @@ public class AccountFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Back to the login screen with nothing of the dashboard left behind.
-                Intent intent = new Intent(h(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }

@@ -43,7 +43,7 @@ public class NotificationFragment extends Fragment {
         messageList = (ListView) view.findViewById(R.id.listnotifikasi);
         messageList.setEmptyView(view.findViewById(R.id.tvkosong));
 
-        JSONArray kept = MessagingService.getMessages(h());
+        JSONArray kept = MessagingService.getMessages(getActivity());
         for (int i = kept.length() - 1; i >= 0; i--) {
             JSONObject row = kept.optJSONObject(i);
             Map<String, String> message = new HashMap<>();
@@ -51,7 +51,7 @@ public class NotificationFragment extends Fragment {
             message.put("message", row.optString("message"));
             messages.add(message);
         }
-        messageList.setAdapter(new SimpleAdapter(h(), messages,
+        messageList.setAdapter(new SimpleAdapter(getActivity(), messages,
                 android.R.layout.simple_list_item_2,
                 new String[]{"title", "message"},
                 new int[]{android.R.id.text1, android.R.id.text2}));
@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment {
         messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Intent intent = new Intent(h(), DetailNitifikasi.class);
+                Intent intent = new Intent(getActivity(), DetailNitifikasi.class);
                 intent.putExtra("title", messages.get(position).get("title"));
                 intent.putExtra("message", messages.get(position).get("message"));
                 startActivity(intent);

@@ -1,7 +1,6 @@
 // Stand-in for com.google.android.material.tabs.TabLayout (Material Components): a row of tabs in a
 // framework LinearLayout. The first tab added is selected; a tap selects a tab and tells the
-// listeners. Shrunk names: x() newTab, d() addTab, c() addOnTabSelectedListener, Tab.q() setText,
-// d_2 the listener with c() selected, b() unselected, a() reselected.
+// listeners.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -17,7 +16,7 @@ import java.util.List;
 
 public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
-    private final List<d_2> listeners = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selected;
 
     public TabLayout(Context context) {
@@ -29,8 +28,8 @@ public class TabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Makes a tab, not yet added (newTab). */
-    public Tab x() {
+    /** Makes a tab, not yet added. */
+    public Tab newTab() {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
@@ -38,8 +37,8 @@ public class TabLayout extends LinearLayout {
         return new Tab(view);
     }
 
-    /** Adds the tab at the end; the first one added becomes the selected tab (addTab). */
-    public void d(final Tab tab) {
+    /** Adds the tab at the end; the first one added becomes the selected tab. */
+    public void addTab(final Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         addView(tab.view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -54,8 +53,8 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    /** Adds a listener told of every selection from now on (addOnTabSelectedListener). */
-    public void c(d_2 listener) {
+    /** Adds a listener told of every selection from now on. */
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -65,8 +64,8 @@ public class TabLayout extends LinearLayout {
 
     private void select(Tab tab) {
         if (tab == selected) {
-            for (d_2 listener : new ArrayList<>(listeners)) {
-                listener.a(tab);
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabReselected(tab);
             }
             return;
         }
@@ -75,14 +74,14 @@ public class TabLayout extends LinearLayout {
         if (old != null) {
             old.view.setSelected(false);
             old.view.setTypeface(null, Typeface.NORMAL);
-            for (d_2 listener : new ArrayList<>(listeners)) {
-                listener.b(old);
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabUnselected(old);
             }
         }
         tab.view.setSelected(true);
         tab.view.setTypeface(null, Typeface.BOLD);
-        for (d_2 listener : new ArrayList<>(listeners)) {
-            listener.c(tab);
+        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+            listener.onTabSelected(tab);
         }
     }
 
@@ -95,22 +94,20 @@ public class TabLayout extends LinearLayout {
             this.view = view;
         }
 
-        /** Sets the label (setText). */
-        public Tab q(CharSequence text) {
+        public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
         }
     }
 
-    /** Tab selection listener (OnTabSelectedListener). */
-    public interface d_2 {
-        /** The selected tab was tapped again (onTabReselected). */
-        void a(Tab tab);
+    public interface OnTabSelectedListener {
+        /** The selected tab was tapped again. */
+        void onTabReselected(Tab tab);
 
-        /** The tab stopped being the selected one (onTabUnselected). */
-        void b(Tab tab);
+        /** The tab stopped being the selected one. */
+        void onTabUnselected(Tab tab);
 
-        /** The tab became the selected one (onTabSelected). */
-        void c(Tab tab);
+        /** The tab became the selected one. */
+        void onTabSelected(Tab tab);
     }
 }

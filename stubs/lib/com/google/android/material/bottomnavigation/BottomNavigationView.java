@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.material.bottomnavigation.BottomNavigationView (Material
-// Components, shrunk to e.d.b.c.q.e_2): a framework LinearLayout holding one Button per item of the
-// menu it inflates; each button carries its item's id, and a tap hands the item to the listener
-// d_2 (OnNavigationItemSelectedListener), whose answer true marks it selected.
-package e.d.b.c.q;
+// Components): a framework LinearLayout holding one Button per item of the menu it inflates; each
+// button carries its item's id, and a tap hands the item to the OnNavigationItemSelectedListener,
+// whose answer true marks it selected.
+package com.google.android.material.bottomnavigation;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-public class e_2 extends LinearLayout {
-    private d_2 listener;
+public class BottomNavigationView extends LinearLayout {
+    private OnNavigationItemSelectedListener listener;
 
-    public e_2(Context context) {
+    public BottomNavigationView(Context context) {
         this(context, null);
     }
 
-    public e_2(Context context, AttributeSet attrs) {
+    public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
@@ -40,7 +40,7 @@ public class e_2 extends LinearLayout {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && listener.a(item)) {
+                    if (listener != null && listener.onNavigationItemSelected(item)) {
                         for (int j = 0; j < getChildCount(); j++) {
                             getChildAt(j).setSelected(getChildAt(j) == button);
                         }
@@ -51,12 +51,11 @@ public class e_2 extends LinearLayout {
         }
     }
 
-    public void setOnNavigationItemSelectedListener(d_2 listener) {
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    /** Item-selected listener (OnNavigationItemSelectedListener). */
-    public interface d_2 {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }
