@@ -67,10 +67,10 @@ public class CheackoutPembelian extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only handles the device picker started with request code 100. -1 is Activity.RESULT_OK,
-        // so a cancelled picker or any other request falls through to the superclass.
-        if (requestCode == 100 && resultCode == -1) {
-            Toast.makeText(this.activity, "Mulai Print...", 0).show();
+        // Only handles the device picker started with request code 100, so a cancelled picker or
+        // any other request falls through to the superclass.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            Toast.makeText(this.activity, "Mulai Print...", Toast.LENGTH_SHORT).show();
             try {
                 // Any exception while reading the picked address, including missing extras, is
                 // caught below and shown as a long toast.
@@ -87,13 +87,13 @@ public class CheackoutPembelian extends AppCompatActivity {
                         // The returned printer is kept so onDestroy can disconnect it.
                         this.printer = EncoderProvider.connect(this.activity, address, receiptPrinter);
                     } catch (Exception e) {
-                        Toast.makeText(this.activity, e.getMessage(), 1).show();
+                        Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(this.activity, e.getMessage(), 1).show();
+                    Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e2) {
-                Toast.makeText(this.activity, e2.getMessage(), 1).show();
+            } catch (Exception e) {
+                Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
