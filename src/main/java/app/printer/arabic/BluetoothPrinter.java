@@ -68,9 +68,8 @@ public class BluetoothPrinter {
 
     /**
      * deviceAddress must be a valid Bluetooth address for getRemoteDevice. If the service is
-     * already in state 3, which isConnected treats as connected, the controller is notified at
-     * once. If it is in state 1, a connection is requested instead, and notification comes from
-     * handler message 1.
+     * already connected, the controller is notified at once. If it is listening, a connection is
+     * requested instead, and notification comes from handler message 1.
      */
     public BluetoothPrinter(Context context, String deviceAddress, PrintController controller) {
         super();
@@ -88,18 +87,18 @@ public class BluetoothPrinter {
 
         // setup bluetooth connection service; one that waits for a connection is replaced, so that
         // the connection message comes to this printer's handler
-        if (service != null && service.getState() == 1)
+        if (service != null && service.getState() == BluetoothService.STATE_LISTEN)
             service.stop();
-        if (service == null || service.getState() == 0)
+        if (service == null || service.getState() == BluetoothService.STATE_NONE)
             service = new BluetoothService(this.context, handler);
 
-        if (service.getState() == 0)
+        if (service.getState() == BluetoothService.STATE_NONE)
             service.start();
 
         // if already connected, notify, else initiate a connection
-        if (service.getState() == 1)
+        if (service.getState() == BluetoothService.STATE_LISTEN)
             service.connect(device, false);
-        else if (service.getState() == 3)
+        else if (service.getState() == BluetoothService.STATE_CONNECTED)
             notifyController();
     }
 
@@ -164,12 +163,12 @@ public class BluetoothPrinter {
     }
 
     public boolean isConnected() {
-        return service != null && service.getState() == 3;
+        return service != null && service.getState() == BluetoothService.STATE_CONNECTED;
     }
 
     /**
-     * Waits until the service reports state 0 before clearing it. The next constructor then builds
-     * a new service and a new printer.
+     * Waits until the service reports STATE_NONE before clearing it. The next constructor then
+     * builds a new service and a new printer.
      */
     public void disconnect() {
         if (service != null) {
@@ -179,7 +178,7 @@ public class BluetoothPrinter {
                 public void run() {
                     getService().stop();
                     while (true) {
-                        if (getService().getState() == 0) {
+                        if (getService().getState() == BluetoothService.STATE_NONE) {
                             break;
                         }
                     }
@@ -193,8 +192,8 @@ public class BluetoothPrinter {
 
     // send and commit array of bytes to printer
     public void sendBytes(byte[] bytes) {
-        // Bytes sent while not in state 3, or after disconnect, are dropped with a toast, not queued.
-        if (service == null || service.getState() != 3) {
+        // Bytes sent while not connected, or after disconnect, are dropped with a toast, not queued.
+        if (service == null || service.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(context, R.string.not_connected, Toast.LENGTH_LONG).show();
             return;
         }

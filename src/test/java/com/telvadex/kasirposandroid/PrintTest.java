@@ -105,7 +105,7 @@ public class PrintTest extends PosTestBase {
 
     /** The receipt's text holds the title (shaped), subtitle, code, date, who, and 15000 / 20000 / 5000. */
     void printed(String code, String date, String who) throws Exception {
-        waitFor(() -> BluetoothPrinter.getService() != null && BluetoothPrinter.getService().getState() == 3);
+        waitFor(() -> BluetoothPrinter.getService() != null && BluetoothPrinter.getService().getState() == BluetoothService.STATE_CONNECTED);
         StringBuilder title = new StringBuilder();
         for (int c : new ArabicShaper().encodeText(TITLE)) title.append((char) (c & 255));
         String[] want = {title.toString(), "Jl. Melati 7", code, date, who, "Rp.15,000", "Rp.20,000", "Rp.5,000"};
