@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +18,6 @@ import app.pos.core.dashboard.AccountFragment;
 import app.dashboard.HomeFragment;
 import app.pos.core.dashboard.NotificationFragment;
 import app.dashboard.ReportFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Admin dashboard. Four bottom-navigation tabs swap fragments into frame_layout, HomeFragment is

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.telvadex.kasirposandroid.Utils.CustomBottomNavigationView1;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +18,6 @@ import app.pos.core.dashboard.KasirAccountFragment;
 import app.dashboard.KasirFragment;
 import app.pos.core.dashboard.NotificationFragment;
 import app.dashboard.SalesReportFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Cashier dashboard. It follows the admin pattern but uses the cashier fragments and shows
